@@ -1,0 +1,49 @@
+package com.vellefen.sugarpuzzle.api;
+
+import com.vellefen.core.utils.FileUtil;
+
+public class Constant {
+	public static final String platform_id = "62";
+	/**
+	 * Saved images go to DCIM/SugarCamera under FileUtil.SD_PATH.
+	 */
+	public static final String IMAGE_OUTPUT_FOLDER = FileUtil.SD_PATH + "/DCIM/SugarCamera";
+	public static final int IMAGE_RESIZE_SIZE = 1600;
+	public class IntentActions {
+		public static final String DECOMPRESS_ZIP = "com.vellefen.sugarpuzzle.DecompressZip";
+	}
+	
+	/**
+	 * Request codes must stay distinct so onActivityResult can tell which screen returned; they
+	 * run 10001 to 10009.
+	 */
+	public class RequestCode {
+		public static final int REQUEST_CAMERA = 10001;
+		public static final int REQUEST_GALLERY = 10002;
+		public static final int REQUEST_INFO = 10003;
+		public static final int REQUEST_CROP = 10004;
+		public static final int REQUEST_BLUR = 10005;
+		public static final int REQUEST_HDR = 10006;
+		public static final int REQUEST_VIBRANCE = 10007;
+		public static final int REQUEST_FILTER_DEGREE = 10008;
+		public static final int REQUEST_ABLUM = 10009;
+	}
+	/**
+	 * Key strings for intent extras or stored values; renaming one breaks values already written
+	 * under the old key.
+	 */
+	public class Keys {
+		public static final String KEYS_COUNT_TYPE = "count_type";
+		public static final String KEYS_START_FROM = "start_from";
+		public static final String KEYS_IMAGE_PATH = "image_path";
+		public static final String KEYS_TEMPLATE_PREVIEW_INFO = "preview_style_count";
+		/**
+		 * 当前已经下载的模板ID集合
+		 */
+		public static final String KEYS_DOWNLOADED_TEMPLATE_IDS = "downloaded_template_ids";
+		/**
+		 * 模板Zip文件路径（解压用）
+		 */
+		public static final String KEYS_ZIP_FILE_PATH = "zip_file_path";
+	}
+}
