@@ -5,12 +5,13 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 public class WLGPUImagePresetGroupFilter extends GPUImageFilterGroup {
     private List<GPUImageFilter> mPresetFilters;
-    private WLUImageDissolveBlendFilter mMixFilter = new WLUImageDissolveBlendFilter();
+    private GPUImageDissolveBlendFilter mMixFilter = new GPUImageDissolveBlendFilter();
 
     /**
      * The presets go into mFilters in list order, and the mix filter is appended last, so it
