@@ -30,17 +30,15 @@ public class WLDocumentPuzzleWrapper {
      * 按名称设置调整滤镜或预设滤镜
      */
     public void setFilter(String filterType,float degree){
-        // These branches assign fields directly, so noFilter keeps its previous value. Only the
-        // preset branch below goes through a setter.
         if(FilterType.Vibrance.toString().equals(filterType)){
             WLProcessUnit vibrance = getVibranceFilter(degree);
-            mDocument.getContent().vibranceUnit = vibrance;
+            mDocument.getContent().setVibranceUnit(vibrance);
         }else if(FilterType.Exposure.toString().equals(filterType)){
             WLProcessUnit exposure = getExposureFilter(degree);
-            mDocument.getContent().exposureUnit = exposure;
+            mDocument.getContent().setExposureUnit(exposure);
         }else if(FilterType.SkinBuffing.toString().equals(filterType)){
             WLProcessUnit skinBuffing = getSkinBuffingFilter(degree);
-            mDocument.getContent().skinBuffingFilterUnit = skinBuffing;
+            mDocument.getContent().setSkinBuffingFilterUnit(skinBuffing);
         }
 
         // The preset lookup runs for every call, so it loads the catalog if it is empty. degree
