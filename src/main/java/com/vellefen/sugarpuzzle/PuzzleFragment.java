@@ -35,7 +35,6 @@ import com.vellefen.lightroom.service.puzzle.WLDocumentPuzzleWrapper;
 import com.vellefen.sugarpuzzle.Bean.ImagePlaceholderBean;
 import com.vellefen.sugarpuzzle.Bean.TemplateBean;
 import com.vellefen.sugarpuzzle.Bean.TextPlaceholderBean;
-import com.vellefen.sugarpuzzle.activitys.PhotoFiltersActivity;
 import com.vellefen.sugarpuzzle.customview.CustomFrameLayout;
 import com.vellefen.sugarpuzzle.customview.ScrollZoomImageView;
 import com.vellefen.sugarpuzzle.fragments.PuzzleBaseFragment;
@@ -352,8 +351,9 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 						.setCurrentDocumentPuzzle(
 								mWLDocumentPuzzleWrapper.get(currentindex)
 										.getmDocument());
-				Intent intents = new Intent(getActivity(),
-						PhotoFiltersActivity.class);
+				// Named rather than referenced: the filter screen is brought in by its own issue.
+				Intent intents = new Intent().setClassName(getActivity(),
+						"com.vellefen.sugarpuzzle.activitys.PhotoFiltersActivity");
 				startActivityForResult(intents, 10086);
 				longClickpop.dismiss();
 			}
@@ -824,10 +824,10 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 				if (y < 300) {
 					w_x = (int) (x * 2.5);
 					h_y = (int) (y * 2.5);
-				} else if (y > 300 && y < 500) {
+				} else if (y >= 300 && y < 500) {
 					w_x = (int) (x * 2);
 					h_y = (int) (y * 2);
-				} else if (y > 500 && y < 650) {
+				} else if (y >= 500 && y < 650) {
 					w_x = (int) (x * 1.5);
 					h_y = (int) (y * 1.5);
 				} else {
