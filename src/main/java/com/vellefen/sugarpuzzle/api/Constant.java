@@ -2,6 +2,8 @@ package com.vellefen.sugarpuzzle.api;
 
 import com.vellefen.core.utils.FileUtil;
 
+import java.net.InetSocketAddress;
+
 public class Constant {
 	public static final String platform_id = "62";
 	/**
@@ -9,6 +11,26 @@ public class Constant {
 	 */
 	public static final String IMAGE_OUTPUT_FOLDER = FileUtil.SD_PATH + "/DCIM/SugarCamera";
 	public static final int IMAGE_RESIZE_SIZE = 1600;
+	/**
+	 * The outside servers are the hosts the code names (feedback.example, resources.example,
+	 * downloads.example, and 203.0.113.51:18001 for statistics). The system property
+	 * "sugarpuzzle.server", as "host:port", points all of them at that one machine instead.
+	 */
+	public static final String SERVER_PROPERTY = "sugarpuzzle.server";
+
+	public static String serverUrl(String url) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		return server == null ? url : url.replaceFirst("^http://[^/]+", "http://" + server);
+	}
+
+	public static InetSocketAddress serverAddress(String host, int port) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (server == null) {
+			return new InetSocketAddress(host, port);
+		}
+		int colon = server.lastIndexOf(':');
+		return new InetSocketAddress(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1)));
+	}
 	public class IntentActions {
 		public static final String DECOMPRESS_ZIP = "com.vellefen.sugarpuzzle.DecompressZip";
 	}

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,8 +30,9 @@ public class UDPClient {
     private void init(){
         try {
             mClient = new DatagramSocket();
-            mAddr = InetAddress.getByName("203.0.113.51");
-            mPort = 18001;
+            InetSocketAddress address = Constant.serverAddress("203.0.113.51", 18001);
+            mAddr = address.getAddress();
+            mPort = address.getPort();
             mThreadPools = Executors.newFixedThreadPool(5);
         } catch (IOException e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ public class VellefenCamaraApi {
 
     private static Random mRandom = new Random();
     private static String baseUrl(String subUrl){
-        return VELLEFEN_BASE_URL + subUrl;
+        return Constant.serverUrl(VELLEFEN_BASE_URL + subUrl);
     }
     /**
      * 添加用户反馈
@@ -71,7 +71,7 @@ public class VellefenCamaraApi {
      * Resource endpoints use SUGAR_BASE_URL, not VELLEFEN_BASE_URL.
      */
     public static String baseSugarUrl(String subUrl){
-        return SUGAR_BASE_URL + subUrl;
+        return Constant.serverUrl(SUGAR_BASE_URL + subUrl);
     }
 
 

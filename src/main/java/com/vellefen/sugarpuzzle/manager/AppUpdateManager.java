@@ -15,6 +15,7 @@ import com.vellefen.sugarpuzzle.Bean.Version;
 import com.vellefen.sugarpuzzle.R;
 import com.vellefen.sugarpuzzle.UIManager;
 import com.vellefen.sugarpuzzle.WApplication;
+import com.vellefen.sugarpuzzle.api.Constant;
 import com.vellefen.sugarpuzzle.api.VellefenCamaraApi;
 
 import java.io.File;
@@ -169,7 +170,7 @@ public class AppUpdateManager {
                         if (TextUtils.isEmpty(updateUrl)) {
                             url = DEFAULT_DOWNLOAD_URL + "?" + System.currentTimeMillis();
                         }
-                        new DownloadTask(url, saveFilePath).execute();
+                        new DownloadTask(Constant.serverUrl(url), saveFilePath).execute();
                     }
                 });
         if (!force) {

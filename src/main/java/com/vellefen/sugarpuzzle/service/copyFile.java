@@ -51,7 +51,7 @@ public class copyFile extends IntentService {
                 + "/template.zip"+Template_Version;
 
         final  String lastTemplateFolderPath = FileUtil.FILE_CACHE_PATH
-                + "/photo_template";
+                + "/template";
 
 
         // Redoes the copy when the store's own file check fails or the versioned zip is absent.
