@@ -37,6 +37,7 @@ public class FilterItemView extends LinearLayout {
     public void bindTo(WLPresetFilter filter, boolean selected) {
         mFilterPreview.setImageBitmap(BitmapCache.getInstance().getBitmap(filter.mPreview));
         mFilterName.setText(filter.mFilterName);
-        setSelected(selected);
+        // Activated, not selected: the grid resets its children's selected state as it lays them out.
+        setActivated(selected);
     }
 }
