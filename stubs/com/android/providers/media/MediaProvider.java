@@ -27,7 +27,7 @@ public class MediaProvider extends ContentProvider {
 
     private static final String TABLE = "images";
     /** Camera album colours, oldest first, then the Screenshots album's. */
-    private static final int[] CAMERA_COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+    private static final int[] CAMERA_COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.BLACK};
     private static final int[] SCREENSHOT_COLORS = {Color.CYAN, Color.MAGENTA};
     /** A 1 x 1 GIF89a image. */
     private static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,

@@ -127,7 +127,14 @@ public class CameraActivity extends BaseActivity {
 
         // Cycles AUTO(0) to ON(1) to OFF(2) and back to AUTO(0).
         FlashMode = (FlashMode + 1) % 3;
+        showFlashMode();
+    }
 
+    /**
+     * Shows the flash mode on the button and hands it to the camera; initView calls it too, so a
+     * mode carried over from an earlier launch reaches both.
+     */
+    private void showFlashMode(){
         switch (FlashMode){
             case FLASH_MODE_AUTO:
                 mBtnFlash.setImageResource(R.drawable.sc_cam_flash_auto);
@@ -184,6 +191,7 @@ public class CameraActivity extends BaseActivity {
             // finish() does not return from this method, so the sizing code below still runs.
             finish();
         }
+        showFlashMode();
 
         int screenHeight = WApplication.requestScreenHeight();
 
