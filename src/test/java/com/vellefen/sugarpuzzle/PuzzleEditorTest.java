@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,11 +33,13 @@ import android.widget.TextView;
 
 import com.vellefen.lightroom.service.puzzle.WLDocumentPuzzle;
 import com.vellefen.lightroom.service.puzzle.WLDocumentPuzzleStore;
+import com.vellefen.sugarpuzzle.activitys.PhotoPickActivity;
 import com.vellefen.sugarpuzzle.adapters.MosaicAdapter;
 import com.vellefen.sugarpuzzle.customview.CustomFrameLayout;
 import com.vellefen.sugarpuzzle.customview.FlowLayout;
 import com.vellefen.sugarpuzzle.customview.HorizontalListView;
 import com.vellefen.sugarpuzzle.customview.ScrollZoomImageView;
+import com.vellefen.sugarpuzzle.device.DeviceStandIns;
 import com.vellefen.sugarpuzzle.service.copyFile;
 
 import org.junit.After;
@@ -260,8 +264,8 @@ public class PuzzleEditorTest {
     }
 
     /**
-     * The app's start (WApplication, then copyFile unpacking the bundles), photos made and turned
-     * into documents, then the editor.
+     * The app's start (WApplication, then copyFile unpacking the bundles), photos made here and
+     * put in the media store, picked in the photo picker, whose Next opens the editor.
      */
     private PuzzleActivity openEditor(int count) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -272,16 +276,28 @@ public class PuzzleEditorTest {
                 waitFor(() -> shadowOf(copy.get()).isStoppedBySelf());
             }
         }
-        List<String> photos = new ArrayList<>();
+        DeviceStandIns.install();
         for (int i = 0; i < count; i++) {
-            photos.add(photo(i));
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, photo(i));
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
-        WLDocumentPuzzleStore.getInstance().getmDocuments().clear();
-        WLDocumentPuzzleStore.getInstance().createDocument(photos, documents -> { });
-        waitFor(() -> WLDocumentPuzzleStore.getInstance().getmDocuments().size() == count);
-        ActivityController<PuzzleActivity> controller = Robolectric.buildActivity(PuzzleActivity.class).setup();
+        ActivityController<PhotoPickActivity> pick = Robolectric.buildActivity(PhotoPickActivity.class).setup();
+        started.add(pick);
+        PhotoPickActivity picker = pick.get();
+        GridView grid = picker.findViewById(R.id.gridView);
+        for (int i = 0; i < count; i++) {
+            ShadowLooper.idleMainLooper();
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        picker.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        ActivityController<PuzzleActivity> controller = Robolectric.buildActivity(PuzzleActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup();
         started.add(controller);
         settle();
+        assertEquals(count, WLDocumentPuzzleStore.getInstance().getmDocuments().size());
         return controller.get();
     }
 
