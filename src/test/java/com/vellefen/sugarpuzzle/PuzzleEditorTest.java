@@ -50,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -63,11 +62,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 8 and 9: the puzzle editor on photos made here, each half one colour, started as the photo
- * picker starts it (documents built through WLDocumentPuzzleStore, then PuzzleActivity).
+ * Jobs 8 and 9: the puzzle editor on photos made here (each half one colour), picked in the photo
+ * picker, whose Next builds the documents and opens PuzzleActivity.
+ * <p/>
+ * Robolectric's default (legacy) graphics keep bitmap sizes, not real pixels, so the checks go by
+ * sizes and by which bitmap a view shows. Its canvas does not clip a bitmap drawn past the edge,
+ * which the tiling of a background pattern does once per row; the bundled 50 px patterns divide
+ * the default screen's work area (250 x 350), so that draw lands on the edge.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class PuzzleEditorTest {
 
     private static final int[][] COLOURS = {{Color.RED, Color.BLUE}, {Color.GREEN, Color.YELLOW},
