@@ -1,0 +1,282 @@
+package com.vellefen.sugarpuzzle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.vellefen.core.utils.FileUtil;
+import com.vellefen.sugarpuzzle.Bean.TemplatePreviewInfo;
+import com.vellefen.sugarpuzzle.activitys.LaunchPuzzleActivity;
+import com.vellefen.sugarpuzzle.activitys.MaterialCenterActivity;
+import com.vellefen.sugarpuzzle.activitys.PhotoPickActivity;
+import com.vellefen.sugarpuzzle.customview.HScrollListView;
+import com.vellefen.sugarpuzzle.device.DeviceStandIns;
+import com.vellefen.sugarpuzzle.service.SugarCategoryPullService;
+import com.vellefen.sugarpuzzle.service.copyFile;
+import com.vellefen.sugarpuzzle.utils.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import example.ExampleServers;
+
+/**
+ * Job 12: the material centre on the catalogue of the server replacement: template 7 ("2_duo",
+ * style "simple") and template 8 ("3_grid", style "magazine").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialCenterTest {
+
+    private static final String TEMPLATES = FileUtil.FILE_CACHE_PATH + "/template";
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /**
+     * The app's start: the server replacement up, the bundles unpacked by copyFile.
+     */
+    @Before
+    public void startApp() throws Exception {
+        ExampleServers.start();
+        DeviceStandIns.install();
+        FileUtil.deleteFile(FileUtil.FILE_CACHE_PATH);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (copyFile.class.getName().equals(service.getComponent().getClassName())) {
+                ServiceController<copyFile> copy = Robolectric.buildService(copyFile.class, service).create().startCommand(0, 1);
+                waitFor(() -> shadowOf(copy.get()).isStoppedBySelf());
+            }
+        }
+    }
+
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void catalogueFromTheServerDownloadedThenOnTheHomeStrip() throws Exception {
+        MaterialCenterActivity center = fromHome();
+        ListView styles = center.findViewById(R.id.material_center_list);
+        waitFor(() -> styles.getChildCount() == 2);
+        GridView simple = row(styles, "simple");
+        assertEquals("7", id(simple, 0));
+        assertEquals("8", id(row(styles, "magazine"), 0));
+
+        download(center, simple, true);
+        assertEquals("7", downloadedIds());
+        ProgressBar progress = simple.getChildAt(0).findViewById(R.id.material_template_downloading);
+        assertEquals(progress.getMax(), progress.getProgress());
+        assertEquals(View.GONE, simple.getChildAt(0).findViewById(R.id.material_template_download).getVisibility());
+        for (String file : new String[]{"2_duo_preview.jpg", "2_duo.json", "2_duo_poster.png"}) {
+            assertTrue(file, new File(TEMPLATES, file).isFile());
+        }
+
+        // Chosen now, it opens the photo picker for its count.
+        clickItem(simple, 0);
+        Intent pick = shadowOf(center).getNextStartedActivity();
+        assertEquals(PhotoPickActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(2, ((TemplatePreviewInfo) pick.getSerializableExtra("preview_style_count")).image_count);
+
+        HScrollListView strip = start(LaunchPuzzleActivity.class, null).findViewById(R.id.hlist_view);
+        Set<Object> previews = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            previews.add(strip.getAdapter().getItem(i));
+        }
+        assertTrue(previews.contains("2_duo_preview.jpg"));
+    }
+
+    @Test
+    public void editorsMoreShowsOnlyItsCountAndTakesTheChosenTemplate() throws Exception {
+        PuzzleActivity editor = editor(2);
+        assertEquals(Arrays.asList("2_pair_preview.jpg"), editor.templateList);
+        editor.findViewById(R.id.puzzle_change_view_more).performClick();
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        MaterialCenterActivity center = start(MaterialCenterActivity.class, request);
+        assertEquals("Templates for 2 photos", ((TextView) center.findViewById(R.id.material_center_item_title)).getText().toString());
+        GridView grid = center.findViewById(R.id.material_center_item_grid);
+        waitFor(() -> grid.getCount() == 1);
+        assertEquals("7", id(grid, 0));
+
+        // A tap on a template not downloaded yet downloads it; the next tap answers the editor.
+        download(center, grid, false);
+        clickItem(grid, 0);
+        assertTrue(center.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf(center).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(new HashSet<>(Arrays.asList("2_duo_preview.jpg", "2_pair_preview.jpg")), new HashSet<>(editor.templateList));
+        assertEquals(editor.templateList.indexOf("2_duo_preview.jpg"), editor.mCustomViewPager.getCurrentItem());
+    }
+
+    @Test
+    public void downloadedTemplateSelectedAndDeleted() throws Exception {
+        MaterialCenterActivity center = fromHome();
+        ListView styles = center.findViewById(R.id.material_center_list);
+        waitFor(() -> styles.getChildCount() == 2);
+        download(center, row(styles, "simple"), true);
+
+        TextView manage = center.findViewById(R.id.top_title_done);
+        manage.performClick();
+        assertEquals("Manage materials", ((TextView) center.findViewById(R.id.top_title_label)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, styles.getChildCount());
+        GridView simple = row(styles, "simple");
+        View delete = center.findViewById(R.id.material_center_action_delete);
+        TextView selectAll = center.findViewById(R.id.material_center_action_select_all);
+        assertFalse(delete.isEnabled());
+        clickItem(simple, 0);
+        assertTrue(delete.isEnabled());
+        assertEquals("Select none", selectAll.getText().toString());
+        selectAll.performClick();
+        assertFalse(delete.isEnabled());
+        selectAll.performClick();
+        assertTrue(delete.isEnabled());
+
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals("", downloadedIds());
+        waitFor(() -> !new File(TEMPLATES, "2_duo_preview.jpg").exists());
+        assertEquals(View.VISIBLE, center.findViewById(R.id.material_center_empty_notice).getVisibility());
+        assertEquals(View.GONE, center.findViewById(R.id.material_center_action_pannel).getVisibility());
+
+        // The link back leaves manage mode: the template can be downloaded again.
+        center.findViewById(R.id.material_center_to_download).performClick();
+        assertEquals("Material centre", ((TextView) center.findViewById(R.id.top_title_label)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, row(styles, "simple").getChildAt(0).findViewById(R.id.material_template_download).getVisibility());
+    }
+
+    @Test
+    public void zipWithAnEntryOutsideTheTemplateFolderIsRefused() throws Exception {
+        File zip = new File(FileUtil.FILE_CACHE_PATH, "2_evil.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("2_evil_preview.jpg"));
+            out.write(1);
+            out.putNextEntry(new ZipEntry("../outside.txt"));
+            out.write(1);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SugarCategoryPullService.class)
+                .setAction("com.vellefen.sugarpuzzle.DecompressZip").putExtra("zip_file_path", zip.getPath());
+        Robolectric.buildService(SugarCategoryPullService.class, intent).create().startCommand(0, 1);
+        assertFalse(new File(FileUtil.FILE_CACHE_PATH, "outside.txt").exists());
+        assertFalse(new File(TEMPLATES, "2_evil_preview.jpg").exists());
+    }
+
+    /**
+     * The home screen, then a tap on its strip.
+     */
+    private MaterialCenterActivity fromHome() {
+        LaunchPuzzleActivity home = start(LaunchPuzzleActivity.class, null);
+        HScrollListView strip = home.findViewById(R.id.hlist_view);
+        strip.performItemClick(strip.getChildAt(0), 0, 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(MaterialCenterActivity.class.getName(), open.getComponent().getClassName());
+        return start(MaterialCenterActivity.class, open);
+    }
+
+    /**
+     * The editor on the first photos of the media store stand-in, opened from the photo picker.
+     */
+    private PuzzleActivity editor(int count) throws Exception {
+        PhotoPickActivity picker = start(PhotoPickActivity.class, null);
+        AdapterView<?> grid = picker.findViewById(R.id.gridView);
+        for (int i = 0; i < count; i++) {
+            clickItem(grid, i);
+        }
+        picker.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        return start(PuzzleActivity.class, shadowOf(picker).getNextStartedActivity());
+    }
+
+    /**
+     * Downloads the first template of a grid, by its button or by a tap on it, and runs the
+     * unpack that the finished download asks SugarCategoryPullService for.
+     */
+    private static void download(MaterialCenterActivity center, GridView grid, boolean button) throws Exception {
+        if (button) {
+            grid.getChildAt(0).findViewById(R.id.material_template_download).performClick();
+        } else {
+            clickItem(grid, 0);
+        }
+        String id = id(grid, 0);
+        waitFor(() -> Arrays.asList(downloadedIds().split(",")).contains(id));
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(center).getNextStartedService();
+        assertEquals("com.vellefen.sugarpuzzle.DecompressZip", intent.getAction());
+        Robolectric.buildService(SugarCategoryPullService.class, intent).create().startCommand(0, 1);
+    }
+
+    private static GridView row(ListView styles, String style) {
+        for (int i = 0; i < styles.getChildCount(); i++) {
+            View row = styles.getChildAt(i);
+            if (style.equals(((TextView) row.findViewById(R.id.material_center_item_title)).getText().toString())) {
+                return row.findViewById(R.id.material_center_item_grid);
+            }
+        }
+        throw new AssertionError("no row " + style);
+    }
+
+    private static String id(GridView grid, int position) {
+        return String.valueOf(((com.vellefen.sugarpuzzle.Bean.SugarCategory.PuzzleTemplate) grid.getItemAtPosition(position)).id);
+    }
+
+    private static String downloadedIds() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("downloaded_template_ids", "");
+    }
+
+    private static void clickItem(AdapterView<?> view, int position) {
+        ShadowLooper.idleMainLooper();
+        view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position, view.getItemIdAtPosition(position));
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.call());
+    }
+}
