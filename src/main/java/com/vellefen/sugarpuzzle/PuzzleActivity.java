@@ -34,6 +34,7 @@ import com.vellefen.lightroom.core.util.BitmapUtil;
 import com.vellefen.lightroom.core.util.FileUtil;
 import com.vellefen.lightroom.service.puzzle.WLDocumentPuzzleStore;
 import com.vellefen.sugarpuzzle.Bean.TemplatePreviewInfo;
+import com.vellefen.sugarpuzzle.activitys.MaterialCenterActivity;
 import com.vellefen.sugarpuzzle.adapter.PhotoPuzzleAdapter;
 import com.vellefen.sugarpuzzle.adapter.PuzzleAdapter;
 import com.vellefen.sugarpuzzle.customview.CustomFrameLayout;
@@ -529,8 +530,7 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
             @Override
             public void onClick(View v) {
                 TCAgent.onEvent(me,"CLICK_MORE_TEMPLATE");
-                // Named rather than referenced: the material centre is brought in by its own issue.
-                Intent intent = new Intent().setClassName(me, "com.vellefen.sugarpuzzle.activitys.MaterialCenterActivity");
+                Intent intent = new Intent(me, MaterialCenterActivity.class);
                 intent.putExtra("start_from",1);
                 // The material center is told the document count so it can offer templates for
                 // that number of photos.
