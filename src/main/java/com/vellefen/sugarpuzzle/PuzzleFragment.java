@@ -35,6 +35,7 @@ import com.vellefen.lightroom.service.puzzle.WLDocumentPuzzleWrapper;
 import com.vellefen.sugarpuzzle.Bean.ImagePlaceholderBean;
 import com.vellefen.sugarpuzzle.Bean.TemplateBean;
 import com.vellefen.sugarpuzzle.Bean.TextPlaceholderBean;
+import com.vellefen.sugarpuzzle.activitys.PhotoFiltersActivity;
 import com.vellefen.sugarpuzzle.customview.CustomFrameLayout;
 import com.vellefen.sugarpuzzle.customview.ScrollZoomImageView;
 import com.vellefen.sugarpuzzle.fragments.PuzzleBaseFragment;
@@ -351,9 +352,8 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 						.setCurrentDocumentPuzzle(
 								mWLDocumentPuzzleWrapper.get(currentindex)
 										.getmDocument());
-				// Named rather than referenced: the filter screen is brought in by its own issue.
-				Intent intents = new Intent().setClassName(getActivity(),
-						"com.vellefen.sugarpuzzle.activitys.PhotoFiltersActivity");
+				Intent intents = new Intent(getActivity(),
+						PhotoFiltersActivity.class);
 				startActivityForResult(intents, 10086);
 				longClickpop.dismiss();
 			}
