@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -24,18 +23,14 @@ import com.vellefen.sugarpuzzle.activitys.PhotoPickActivity;
 import com.vellefen.sugarpuzzle.customview.HScrollListView;
 import com.vellefen.sugarpuzzle.device.DeviceStandIns;
 import com.vellefen.sugarpuzzle.service.SugarCategoryPullService;
-import com.vellefen.sugarpuzzle.service.copyFile;
-import com.vellefen.sugarpuzzle.utils.Util;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,13 +45,11 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import example.ExampleServers;
-
 /**
  * Job 12: the material centre on the catalogue of the server replacement: template 7 ("2_duo",
  * style "simple") and template 8 ("3_grid", style "magazine").
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServersTestRunner.class)
 public class MaterialCenterTest {
 
     private static final String TEMPLATES = FileUtil.FILE_CACHE_PATH + "/template";
@@ -64,21 +57,13 @@ public class MaterialCenterTest {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     /**
-     * The app's start: the server replacement up, the bundles unpacked by copyFile.
+     * The app's start on a clean cache folder: the bundles unpacked, the catalogue pulled.
      */
     @Before
     public void startApp() throws Exception {
-        ExampleServers.start();
         DeviceStandIns.install();
         FileUtil.deleteFile(FileUtil.FILE_CACHE_PATH);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            if (copyFile.class.getName().equals(service.getComponent().getClassName())) {
-                ServiceController<copyFile> copy = Robolectric.buildService(copyFile.class, service).create().startCommand(0, 1);
-                waitFor(() -> shadowOf(copy.get()).isStoppedBySelf());
-            }
-        }
+        ServersTestRunner.runStartedServices(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -273,10 +258,6 @@ public class MaterialCenterTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.call());
+        ServersTestRunner.waitUntil(condition);
     }
 }
