@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveAndShareTest {
 
     private String imagePath;
@@ -44,7 +46,7 @@ public class SaveAndShareTest {
         File image = new File(FileUtil.FILE_CACHE_PATH, "IMG_20261216_wc1.png");
         image.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         imagePath = image.getPath();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveAndShareActivity.class)
@@ -74,7 +76,7 @@ public class SaveAndShareTest {
                 new String[]{MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.WIDTH},
                 MediaStore.Images.Media.DATA + "=?", new String[]{saved.getPath()}, null)) {
             assertTrue(cursor.moveToFirst());
-            assertEquals(40, cursor.getInt(1));
+            assertEquals(400, cursor.getInt(1));
         }
     }
 
