@@ -35,6 +35,7 @@ import com.vellefen.lightroom.core.util.FileUtil;
 import com.vellefen.lightroom.service.puzzle.WLDocumentPuzzleStore;
 import com.vellefen.sugarpuzzle.Bean.TemplatePreviewInfo;
 import com.vellefen.sugarpuzzle.activitys.MaterialCenterActivity;
+import com.vellefen.sugarpuzzle.activitys.SaveAndShareActivity;
 import com.vellefen.sugarpuzzle.adapter.PhotoPuzzleAdapter;
 import com.vellefen.sugarpuzzle.adapter.PuzzleAdapter;
 import com.vellefen.sugarpuzzle.customview.CustomFrameLayout;
@@ -133,8 +134,7 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
             file.getParentFile().mkdir();
         }
         BitmapUtil.storeImagePng(bitmap, file);
-        // Named rather than referenced: the share screen is brought in by its own issue.
-        Intent intent = new Intent().setClassName(me, "com.vellefen.sugarpuzzle.activitys.SaveAndShareActivity");
+        Intent intent = new Intent(me, SaveAndShareActivity.class);
         intent.putExtra("image_path", storeFlie);
         startActivity(intent);
     }
