@@ -20,8 +20,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -76,27 +80,35 @@ public class FeedbackTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(received, servers.feedback.size());
 
-        // A server that hangs up on every request.
-        final ServerSocket hangUp = new ServerSocket(0);
+        // A server whose answer breaks off: it promises 100 bytes and sends one.
+        final ServerSocket broken = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         new Thread(() -> {
-            try {
-                while (true) {
-                    hangUp.accept().close();
+            try (Socket socket = broken.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+                long body = 0;
+                for (String line = request.readLine(); !line.isEmpty(); line = request.readLine()) {
+                    if (line.toLowerCase().startsWith("content-length:")) {
+                        body = Long.parseLong(line.substring(15).trim());
+                    }
                 }
+                while (body > 0) {
+                    body -= request.skip(body);
+                }
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{".getBytes("UTF-8"));
             } catch (IOException e) {
-                // closed by the test
+                throw new IllegalStateException(e);
             }
         }).start();
         String server = System.getProperty("sugarpuzzle.server");
-        System.setProperty("sugarpuzzle.server", "127.0.0.1:" + hangUp.getLocalPort());
+        System.setProperty("sugarpuzzle.server", "127.0.0.1:" + broken.getLocalPort());
         try {
             input.setText("Hello");
             activity.findViewById(R.id.feedback_send).performClick();
             assertTrue(!activity.findViewById(R.id.feedback_send).isClickable());
-            waitUntil(() -> activity.getString(R.string.send_fail).equals(ShadowToast.getTextOfLatestToast()));
+            waitUntil(() -> ShadowToast.showedToast(activity.getString(R.string.send_fail)));
         } finally {
             System.setProperty("sugarpuzzle.server", server);
-            hangUp.close();
+            broken.close();
         }
         assertTrue(activity.findViewById(R.id.feedback_send).isClickable());
         assertEquals("Hello", input.getText().toString());

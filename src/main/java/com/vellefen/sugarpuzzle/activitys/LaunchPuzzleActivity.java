@@ -511,7 +511,7 @@ public class LaunchPuzzleActivity extends BaseActivity {
 			
 			Ion.with(viewHolder.imageItem)
 			.resize(width, ImageHeight)
-			.load(path);
+			.load("file://" + path);
 			
 			return convertView;
 		}

@@ -178,6 +178,10 @@ public class HScrollListView extends AdapterView<ListAdapter> {
         if (count == 0 || width == 0) {
             return;
         }
+        // Children measure again, since an image may have arrived since.
+        for (int i = 0; i < getChildCount(); i++) {
+            measure(getChildAt(i));
+        }
         if (getChildCount() == 0) {
             obtain(mFirstPosition, -1);
         }
@@ -238,9 +242,13 @@ public class HScrollListView extends AdapterView<ListAdapter> {
             params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         }
         addViewInLayout(child, index, params, true);
+        measure(child);
+        return child;
+    }
+
+    private void measure(View child) {
         child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
-        return child;
     }
 
     private void recycle(int index) {
