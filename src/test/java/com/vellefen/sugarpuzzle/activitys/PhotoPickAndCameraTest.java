@@ -56,7 +56,9 @@ public class PhotoPickAndCameraTest {
 
     @Test
     public void picksAcrossAlbumsRemovesFromTrayAndBuildsDocuments() throws Exception {
-        PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class).setup().get();
+        LaunchPuzzleActivity home = Robolectric.buildActivity(LaunchPuzzleActivity.class).setup().get();
+        home.findViewById(R.id.begin_puzzle).performClick();
+        PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         AdapterView<?> grid = picker.findViewById(R.id.gridView);
         assertEquals(7, grid.getCount());
 
