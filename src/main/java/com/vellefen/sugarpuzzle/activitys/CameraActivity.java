@@ -92,7 +92,7 @@ public class CameraActivity extends BaseActivity {
                     // capture is still allowed again.
                     if(!StringUtil.isEmpty(path)){
                         capturedPhotos.add(path);
-                        Ion.with(mBtnCaptured).resize(100,100).centerCrop().load(path);
+                        Ion.with(mBtnCaptured).resize(100,100).centerCrop().load("file://" + path);
                         mBtnCaptured.setVisibility(View.VISIBLE);
                         mBtnClose.setText(R.string.complete);
                         UIManager.showToast(R.string.save_success);

@@ -31,7 +31,7 @@ public class CapturedPreviewFragment extends Fragment {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         String path = getArguments().getString(PATH);
         if (path != null) {
-            Ion.with(imageView).load(path);
+            Ion.with(imageView).load("file://" + path);
         }
         return imageView;
     }

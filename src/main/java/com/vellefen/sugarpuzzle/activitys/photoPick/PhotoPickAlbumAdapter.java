@@ -66,7 +66,7 @@ public class PhotoPickAlbumAdapter extends BaseAdapter {
                     .placeholder(R.drawable.sc_photo_img)
                     .resize(100, 100)
                     .centerCrop()
-                    .load(photos.get(0));
+                    .load("file://" + photos.get(0));
         }
         return view;
     }

@@ -65,7 +65,7 @@ public class PhotoPickSelectedView extends RelativeLayout {
                 .placeholder(R.drawable.photo_placeholder)
                 .resize(200, 200)
                 .centerCrop()
-                .load(photoPath);
+                .load("file://" + photoPath);
 
     }
 

@@ -57,7 +57,7 @@ public class PhotoPickView extends RelativeLayout {
                 .placeholder(R.drawable.sc_photo_img)
                 .resize(200, 200)
                 .centerCrop()
-                .load(imagePath);
+                .load("file://" + imagePath);
     }
 
     /**
