@@ -47,7 +47,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Job 12: the material centre on the catalogue of the server replacement: template 7 ("2_duo",
- * style "simple") and template 8 ("3_grid", style "magazine").
+ * style "simple") and template 8 ("3_trio", style "magazine").
  */
 @RunWith(ServersTestRunner.class)
 public class MaterialCenterTest {

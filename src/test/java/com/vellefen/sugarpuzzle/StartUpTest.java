@@ -44,7 +44,7 @@ public class StartUpTest {
         waitUntil(() -> catalogue.exists() && settings.exists()
                 && PreferenceManager.getDefaultSharedPreferences(app).getInt("puzzle_template_version", -1) == 1);
         String templates = FileUtil.readString(catalogue);
-        assertTrue(templates, templates.contains("\"name\":\"2_duo.zip\"") && templates.contains("\"name\":\"3_grid.zip\""));
+        assertTrue(templates, templates.contains("\"name\":\"2_duo.zip\"") && templates.contains("\"name\":\"3_trio.zip\""));
         assertEquals("http://127.0.0.1:" + ExampleServers.start().port() + "/SugarCollage.apk",
                 GlobalControllerManager.getInstance().getGlobalController().ChannelUpdateUrl.get("91com"));
     }
