@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 
 import com.vellefen.sugarpuzzle.R;
 import com.vellefen.sugarpuzzle.WApplication;
+import com.vellefen.sugarpuzzle.adapter.VellefenBaseAdapter;
 
 import java.util.List;
 
@@ -17,37 +17,17 @@ import java.util.List;
  * selection. Both lists are kept by reference, so the activity's changes show after
  * notifyDataSetChanged.
  */
-public class PhotoPickGridAdapter extends BaseAdapter {
+public class PhotoPickGridAdapter extends VellefenBaseAdapter<String> {
 
     private final Context mContext;
-    private List<String> mItems;
     private List<String> mSelected;
 
     public PhotoPickGridAdapter(Context context) {
         mContext = context;
     }
 
-    public void setItems(List<String> items) {
-        mItems = items;
-    }
-
     public void setSelected(List<String> selected) {
         mSelected = selected;
-    }
-
-    @Override
-    public int getCount() {
-        return mItems == null ? 0 : mItems.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mItems.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -58,7 +38,7 @@ public class PhotoPickGridAdapter extends BaseAdapter {
             int size = WApplication.requestScreenWidth() / 3;
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
         }
-        String path = mItems.get(position);
+        String path = items.get(position);
         view.bind(path);
         view.setSelected(mSelected != null && mSelected.contains(path));
         return view;

@@ -5,33 +5,26 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 
 import com.vellefen.sugarpuzzle.R;
 import com.vellefen.sugarpuzzle.WApplication;
-
-import java.util.List;
+import com.vellefen.sugarpuzzle.adapter.VellefenBaseAdapter;
 
 /**
  * The tray of chosen photos: a PhotoPickSelectedView for each path, whose close button takes the
  * path out of the list (kept by reference, the picker's own selection) and tells the listener.
  */
-public class PhotoPickSelectedAdapter extends BaseAdapter {
+public class PhotoPickSelectedAdapter extends VellefenBaseAdapter<String> {
 
     public interface PhotoSelectedChangeListener {
         void onSelectedChange();
     }
 
     private final Context mContext;
-    private List<String> mItems;
     private PhotoSelectedChangeListener mListener;
 
     public PhotoPickSelectedAdapter(Context context) {
         mContext = context;
-    }
-
-    public void setItems(List<String> items) {
-        mItems = items;
     }
 
     public void setSelectedChangeListener(PhotoSelectedChangeListener listener) {
@@ -39,22 +32,7 @@ public class PhotoPickSelectedAdapter extends BaseAdapter {
     }
 
     public void remove(String path) {
-        mItems.remove(path);
-    }
-
-    @Override
-    public int getCount() {
-        return mItems == null ? 0 : mItems.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mItems.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        items.remove(path);
     }
 
     /**
@@ -69,7 +47,7 @@ public class PhotoPickSelectedAdapter extends BaseAdapter {
             int size = WApplication.requestScreenWidth() / 3 - (int) mContext.getResources().getDimension(R.dimen.album_grid_space);
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
         }
-        view.bind(mItems.get(position), this, mListener);
+        view.bind(items.get(position), this, mListener);
         return view;
     }
 }
