@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.vellefen.sugarpuzzle.PuzzleEditorTest.currentFragment;
+import static com.vellefen.sugarpuzzle.PuzzleEditorTest.currentPage;
+import static com.vellefen.sugarpuzzle.PuzzleEditorTest.settle;
+import static com.vellefen.sugarpuzzle.PuzzleEditorTest.touch;
+import static com.vellefen.sugarpuzzle.PuzzleEditorTest.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -149,19 +154,6 @@ public class PhotoFiltersTest {
         assertEquals(progress, bar.getProgress());
     }
 
-    private static Fragment currentFragment(PuzzleActivity puzzle) {
-        for (Fragment fragment : puzzle.getSupportFragmentManager().getFragments()) {
-            if (fragment != null && fragment.getUserVisibleHint() && fragment.getView() != null) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no visible page");
-    }
-
-    private static CustomFrameLayout currentPage(PuzzleActivity puzzle) {
-        return (CustomFrameLayout) currentFragment(puzzle).getView().findViewById(R.id.puzzle_content_layout);
-    }
-
     private static ScrollZoomImageView photo(CustomFrameLayout page) {
         for (int i = 0; i < page.getChildCount(); i++) {
             if (page.getChildAt(i) instanceof ScrollZoomImageView) {
@@ -169,30 +161,5 @@ public class PhotoFiltersTest {
             }
         }
         throw new AssertionError("no photo on the page");
-    }
-
-    /** A touch on the page at the centre of one of its views. */
-    private static void touch(CustomFrameLayout page, int action, View at) {
-        float x = at.getLeft() + at.getWidth() / 2f;
-        float y = at.getTop() + at.getHeight() / 2f;
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
-        page.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /** Lets the filter pool, the render task and the main looper finish what the last step started. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.call());
     }
 }

@@ -330,7 +330,7 @@ public class PuzzleEditorTest {
         return controller.get();
     }
 
-    private static Fragment currentFragment(PuzzleActivity puzzle) {
+    static Fragment currentFragment(PuzzleActivity puzzle) {
         for (Fragment fragment : puzzle.getSupportFragmentManager().getFragments()) {
             if (fragment != null && fragment.getUserVisibleHint() && fragment.getView() != null) {
                 return fragment;
@@ -339,7 +339,7 @@ public class PuzzleEditorTest {
         throw new AssertionError("no visible page");
     }
 
-    private static CustomFrameLayout currentPage(PuzzleActivity puzzle) {
+    static CustomFrameLayout currentPage(PuzzleActivity puzzle) {
         return (CustomFrameLayout) currentFragment(puzzle).getView().findViewById(R.id.puzzle_content_layout);
     }
 
@@ -372,7 +372,7 @@ public class PuzzleEditorTest {
     /**
      * A touch on the page at the centre of one of its views.
      */
-    private static void touch(CustomFrameLayout page, int action, View at) {
+    static void touch(CustomFrameLayout page, int action, View at) {
         float x = at.getLeft() + at.getWidth() / 2f;
         float y = at.getTop() + at.getHeight() / 2f;
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
@@ -383,14 +383,14 @@ public class PuzzleEditorTest {
     /**
      * Lets the filter pool and the main looper finish what the last step started.
      */
-    private static void settle() throws Exception {
+    static void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
