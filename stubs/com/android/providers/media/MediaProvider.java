@@ -92,7 +92,7 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return mDatabase.query(TABLE, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return mDatabase.query(TABLE, projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     /**
@@ -132,14 +132,14 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = mDatabase.delete(TABLE, where(uri, selection), selectionArgs);
+        int count = mDatabase.delete(TABLE, where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = mDatabase.update(TABLE, values, where(uri, selection), selectionArgs);
+        int count = mDatabase.update(TABLE, values, where(uri, selection), args(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -149,12 +149,32 @@ public class MediaProvider extends ContentProvider {
      */
     private static String where(Uri uri, String selection) {
         String where = selection == null || selection.length() == 0 ? null : selection;
-        String last = uri.getLastPathSegment();
-        if (last != null && last.matches("\\d+")) {
-            String byId = "_id = " + Long.parseLong(last);
-            where = where == null ? byId : byId + " AND (" + where + ")";
+        if (rowId(uri) != null) {
+            where = where == null ? "_id = ?" : "_id = ? AND (" + where + ")";
         }
         return where;
+    }
+
+    /**
+     * The selection's arguments, after the row id of a uri that ends in one.
+     */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        String id = rowId(uri);
+        if (id == null) {
+            return selectionArgs;
+        }
+        int count = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] args = new String[count + 1];
+        args[0] = id;
+        if (count > 0) {
+            System.arraycopy(selectionArgs, 0, args, 1, count);
+        }
+        return args;
+    }
+
+    private static String rowId(Uri uri) {
+        String last = uri.getLastPathSegment();
+        return last != null && last.matches("\\d+") ? last : null;
     }
 
     @Override

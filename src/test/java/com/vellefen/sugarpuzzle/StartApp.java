@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vellefen.sugarpuzzle.device.DeviceStandIns;
+
 import example.ExampleServers;
 
 import org.junit.Test;
@@ -30,9 +32,9 @@ import java.time.Duration;
 
 /**
  * The start command (README, "Start"), not one of the tests: `mvn -B test -Dtest=StartApp`.
- * The server replacement comes up, then the app as Android starts it: its Application, the
- * services it starts, and the launcher activity. It prints the home screen's texts and writes
- * a screenshot of it to target/start/home.png.
+ * The server replacement and the phone's part (DeviceStandIns) come up, then the app as Android
+ * starts it: its Application, the services it starts, and the launcher activity. It prints the
+ * home screen's texts and writes a screenshot of it to target/start/home.png.
  */
 @RunWith(ServersTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +44,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("Server replacement on 127.0.0.1:" + ExampleServers.start().port());
+        DeviceStandIns.install();
         final Application app = RuntimeEnvironment.getApplication();
         runStartedServices(app);
         waitUntil(() -> app.getFileStreamPath("com.vellefen.sugarpuzzle.puzzle_template_data").exists());
