@@ -101,6 +101,10 @@ public class HomeTest {
         int left = strip.getChildAt(0).getLeft();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320));
         waitUntil(() -> strip.getChildAt(0).getLeft() < left - 20);
+        // Stopped at its end, it starts again from the beginning when home comes back.
+        home.stopAutoScrolling();
+        started.get(0).pause().resume();
+        waitUntil(() -> strip.getChildAt(0).getLeft() >= left - 2);
 
         AlertDialog update = waitForDialog();
         assertEquals(app.getString(R.string.update_app) + "\nTwo new templates.", shadowOf(update).getMessage());

@@ -178,8 +178,18 @@ public class LaunchPuzzleActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		scrollFlag = true;
-		// Resets the position so scrolling starts again from the beginning on return.
+		// Resets the position so scrolling starts again from the beginning on return, and restarts
+		// the ticks if they stopped at the end.
 		offset = delta;
+		if(service != null && future == null){
+			autoScrollListView();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopAutoScrolling();
 	}
 
 	@Override
