@@ -28,11 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,8 +43,10 @@ import java.util.concurrent.Callable;
 
 /**
  * Jobs 6 and 7: picking photos from the media store stand-in (Camera: IMG_0..4, Screenshots:
- * Screenshot_0..1 and a GIF) and taking them with the camera stand-in.
+ * Screenshot_0..1 and a GIF) and taking them with the camera stand-in. Native graphics, so that a
+ * file that is no image decodes as Android decodes it.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickAndCameraTest {
 
@@ -96,13 +101,16 @@ public class PhotoPickAndCameraTest {
     }
 
     @Test
-    public void capsAtFiveDemandsTheTemplateCountAndRefusesUnreadableFiles() {
-        assertTrue(new File(camera(0)).delete());
+    public void capsAtFiveDemandsTheTemplateCountAndRefusesUnreadableFiles() throws Exception {
+        Files.write(Paths.get(camera(0)), "not a photo".getBytes());
         PhotoPickActivity picker = Robolectric.buildActivity(PhotoPickActivity.class).setup().get();
         AdapterView<?> grid = picker.findViewById(R.id.gridView);
+        clickItem(grid, 0);
         clickItem(grid, 6);
         assertEquals("This photo can't be read", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 5; i++) {
+        assertEquals(Arrays.asList(screenshot(1)), picker.mSelectedPhotos);
+        assertEquals("1", ((TextView) picker.findViewById(R.id.photo_selected_count)).getText().toString());
+        for (int i = 1; i < 5; i++) {
             clickItem(grid, i);
         }
         clickItem(grid, 5);

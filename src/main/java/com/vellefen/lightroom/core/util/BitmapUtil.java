@@ -271,7 +271,7 @@ public class BitmapUtil {
             BitmapFactory.Options tmpOptions = new BitmapFactory.Options();
             tmpOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(mPicturePath, tmpOptions);
-            checkResult = ((tmpOptions.outWidth != 0) && (tmpOptions.outHeight != 0));
+            checkResult = ((tmpOptions.outWidth > 0) && (tmpOptions.outHeight > 0));
         }
         return checkResult;
     }
