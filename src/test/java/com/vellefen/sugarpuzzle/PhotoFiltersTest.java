@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -29,6 +30,7 @@ import com.vellefen.lightroom.service.puzzle.WLDocumentPuzzleWrapper;
 import com.vellefen.sugarpuzzle.activitys.PhotoFiltersActivity;
 import com.vellefen.sugarpuzzle.customview.CustomFrameLayout;
 import com.vellefen.sugarpuzzle.customview.ScrollZoomImageView;
+import com.vellefen.sugarpuzzle.customview.SimpleHorizontalListView;
 import com.vellefen.sugarpuzzle.service.copyFile;
 
 import org.junit.Before;
@@ -96,7 +98,14 @@ public class PhotoFiltersTest {
         settle();
         assertEquals(7, presets.getCount());
 
-        presets.performItemClick(presets.getChildAt(3), 3, 3);
+        // The strip lays every preset out side by side and scrolls to the fourth, which a tap picks.
+        SimpleHorizontalListView strip = filters.findViewById(R.id.filter_list);
+        assertEquals(7, presets.getChildCount());
+        View mono = presets.getChildAt(3);
+        strip.scrollTo(mono.getLeft(), 0);
+        assertTrue(strip.getScrollX() > 0);
+        tap(strip, strip.getPaddingLeft() + mono.getLeft() + mono.getWidth() / 2f - strip.getScrollX(), strip.getPaddingTop() + mono.getTop() + mono.getHeight() / 2f);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
         drag(filters.findViewById(R.id.filter_light_seek), 75);
         settle();
         assertTrue(presets.getChildAt(3).isActivated());
@@ -144,11 +153,14 @@ public class PhotoFiltersTest {
     /** Presses the bar where the given progress lies and lets go. */
     private static void drag(SeekBar bar, int progress) {
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / 100f;
-        float y = bar.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(bar, x, bar.getHeight() / 2f);
         assertEquals(progress, bar.getProgress());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static ScrollZoomImageView photo(CustomFrameLayout page) {
