@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -210,6 +213,47 @@ public class EngineTest {
         document.stepRecover();
         assertEquals(0f, document.getContent().getHDRDegree(), 0);
         assertTrue(new File(document.getContent().getSourceImage()).isFile());
+
+        // Made current again, the document is saved in its folder and read back with its steps.
+        store.setCurrentDocument(document);
+        WLDocumentV2 saved = store.getDocumentByPath(document.getDocumentPath());
+        assertEquals(45, saved.getScreenSizeWidth());
+        assertTrue(saved.stepUndo());
+        assertEquals(40, saved.getScreenSizeWidth());
+        List<String> savedPaths = new ArrayList<>();
+        for (WLDocumentV2 each : store.getDocuments()) {
+            savedPaths.add(each.getDocumentPath());
+        }
+        assertEquals(Arrays.asList(document.getDocumentPath()), savedPaths);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void v2AcneStepFillsTheMarkedSpotFromItsSurroundingsAtExport() throws Exception {
+        int skin = Color.rgb(220, 170, 150);
+        Bitmap original = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        original.eraseColor(skin);
+        Bitmap mask = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        for (int x = 45; x < 55; x++) {
+            for (int y = 45; y < 55; y++) {
+                original.setPixel(x, y, Color.rgb(60, 30, 20));
+                mask.setPixel(x, y, Color.WHITE);
+            }
+        }
+        File file = new File(FileUtil.FILE_CACHE_PATH, "spot.png");
+        BitmapUtil.storeImagePng(original, file);
+        WLDocumentV2 document = new WLDocumentV2(context, new Date(), file.getPath());
+        document.initDocument(50, 50);
+        document.onAcne(document.getScreenSizeBitmap(), mask);
+        document.onFilterAppended();
+
+        assertTrue(document.getBeautyFilterGroupForExport(context).size() >= 2);
+        Bitmap processed = BitmapFactory.decodeFile(document.getContent().getProcessedImage());
+        for (int colour : new int[]{processed.getPixel(50, 50), processed.getPixel(5, 5)}) {
+            assertEquals(Color.red(skin), Color.red(colour), 12);
+            assertEquals(Color.green(skin), Color.green(colour), 12);
+            assertEquals(Color.blue(skin), Color.blue(colour), 12);
+        }
     }
 
     private File photo() throws Exception {

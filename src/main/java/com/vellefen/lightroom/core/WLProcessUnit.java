@@ -1,5 +1,6 @@
 package com.vellefen.lightroom.core;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
@@ -8,7 +9,7 @@ import java.util.HashMap;
  * applies. Stored as JSON in the documents' snapshots, so after a round trip the map's numbers
  * come back as Double and its arrays as lists.
  */
-public class WLProcessUnit {
+public class WLProcessUnit implements Serializable {
     private int type;
     private String filterName;
     private String texturePath1;

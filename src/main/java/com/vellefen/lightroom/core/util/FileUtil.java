@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +31,15 @@ public class FileUtil extends com.vellefen.core.utils.FileUtil {
             throw new IOException(e);
         } finally {
             StreamUtil.close(in);
+        }
+    }
+
+    public static void writeObject(String path, Object object) throws IOException {
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path));
+        try {
+            out.writeObject(object);
+        } finally {
+            StreamUtil.close(out);
         }
     }
 

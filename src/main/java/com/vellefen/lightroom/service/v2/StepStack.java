@@ -1,5 +1,6 @@
 package com.vellefen.lightroom.service.v2;
 
+import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -7,7 +8,7 @@ import java.util.List;
  * 撤销，加重做采用标准的栈处理，
  *
  */
-public class StepStack {
+public class StepStack implements Serializable {
 
     private int index = -1;
     private int size = 0;

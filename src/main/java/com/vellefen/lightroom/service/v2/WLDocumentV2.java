@@ -3,6 +3,7 @@ package com.vellefen.lightroom.service.v2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.media.ThumbnailUtils;
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.vellefen.lightroom.BitmapCache;
+import com.vellefen.lightroom.core.Blur;
 import com.vellefen.lightroom.core.BlurInfo;
 import com.vellefen.lightroom.core.CropBean;
 import com.vellefen.lightroom.core.WLFilter;
@@ -40,9 +42,9 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 
 /**
  * An edit document: a cache folder of image files, the live context, and a stack of JSON snapshots
- * of that context for undo and redo.
+ * of that context for undo and redo. The store serializes it to getDocumentPath().
  */
-public class WLDocumentV2 {
+public class WLDocumentV2 implements Serializable {
 
 
     private final String mFolderPath;
@@ -275,7 +277,7 @@ public class WLDocumentV2 {
             //获取蒙版图
             Bitmap maskBitmap = BitmapUtil.decodeBitmap(getContent().getSkinAcneImage(), originBitmap.getWidth(), originBitmap.getHeight());
             //去痘
-            Bitmap acneBitmap = null;
+            Bitmap acneBitmap = removeAcne(context, originBitmap, maskBitmap);
             BitmapUtil.storeImage(acneBitmap, new File(getContent().getProcessedImage()));
             originBitmap.recycle();
             maskBitmap.recycle();
@@ -283,6 +285,39 @@ public class WLDocumentV2 {
         }
         // Null excludes no type.
         return this.getBeautyFilterGroup(context, null);
+    }
+
+    /**
+     * Each pixel that the mask marks (opaque and light) is filled from the unmarked pixels around
+     * it: the CPU blur of the unmarked pixels, divided by the blur of their weight, so the spot
+     * itself adds nothing. Every other pixel is kept.
+     */
+    private static Bitmap removeAcne(Context context, Bitmap originBitmap, Bitmap maskBitmap) {
+        int width = originBitmap.getWidth();
+        int height = originBitmap.getHeight();
+        int[] pixels = new int[width * height];
+        int[] mask = new int[width * height];
+        int[] kept = new int[width * height];
+        int[] weights = new int[width * height];
+        originBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        maskBitmap.getPixels(mask, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            boolean marked = Color.alpha(mask[i]) > 127 && Color.red(mask[i]) + Color.green(mask[i]) + Color.blue(mask[i]) > 3 * 127;
+            mask[i] = marked ? 1 : 0;
+            kept[i] = marked ? Color.BLACK : pixels[i] | Color.BLACK;
+            weights[i] = marked ? Color.BLACK : Color.WHITE;
+        }
+        int radius = Math.max(width, height) / 20 + 1;
+        Blur.fastblur(context, Bitmap.createBitmap(kept, width, height, Bitmap.Config.ARGB_8888), radius).getPixels(kept, 0, width, 0, 0, width, height);
+        Blur.fastblur(context, Bitmap.createBitmap(weights, width, height, Bitmap.Config.ARGB_8888), radius).getPixels(weights, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            int weight = Color.red(weights[i]);
+            if (mask[i] == 1 && weight > 0) {
+                pixels[i] = Color.argb(Color.alpha(pixels[i]), Math.min(255, Color.red(kept[i]) * 255 / weight),
+                        Math.min(255, Color.green(kept[i]) * 255 / weight), Math.min(255, Color.blue(kept[i]) * 255 / weight));
+            }
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**

@@ -120,8 +120,9 @@ public class WLDocumentV2Store {
      * @param document
      */
     public void setCurrentDocument(WLDocumentV2 document) throws IOException {
-        // Only swaps the reference; nothing is written here despite the declared IOException.
+        // The document is written to its own document.data, where getDocuments reads it back.
         this.mCurrentDocument = document;
+        FileUtil.writeObject(document.getDocumentPath(), document);
     }
 
     /**
