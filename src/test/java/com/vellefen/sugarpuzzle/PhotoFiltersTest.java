@@ -150,6 +150,28 @@ public class PhotoFiltersTest {
         assertNull(document.getContent().getExposureUnit());
     }
 
+    @Test
+    public void touchingTheBarsWithoutMovingKeepsTheSavedValues() throws Exception {
+        WLDocumentPuzzle document = new WLDocumentPuzzle(mPhoto);
+        WLDocumentPuzzleWrapper earlier = new WLDocumentPuzzleWrapper(document, RuntimeEnvironment.getApplication());
+        earlier.setFilter(WLDocumentPuzzleWrapper.FilterType.Exposure.toString(), 0.5f);
+        earlier.setFilter(WLDocumentPuzzleWrapper.FilterType.Vibrance.toString(), 0.3f);
+        earlier.setFilter(WLDocumentPuzzleWrapper.FilterType.SkinBuffing.toString(), 0.7f);
+        WLDocumentPuzzleStore.getInstance().setCurrentDocumentPuzzle(document);
+
+        PhotoFiltersActivity filters = Robolectric.buildActivity(PhotoFiltersActivity.class).setup().get();
+        settle();
+        for (int bar : new int[] {R.id.filter_light_seek, R.id.filter_color_seek, R.id.filter_skin_seek}) {
+            SeekBar seek = filters.findViewById(bar);
+            drag(seek, seek.getProgress());
+        }
+        settle();
+        filters.findViewById(R.id.filter_ok).performClick();
+        assertEquals(0.5f, document.getContent().getExposureUnit().getDegree(), 0.001f);
+        assertEquals(0.3f, document.getContent().getVibranceUnit().getDegree(), 0.001f);
+        assertEquals(0.7f, document.getContent().getSkinBuffingFilterUnit().getDegree(), 0.001f);
+    }
+
     /** Presses the bar where the given progress lies and lets go. */
     private static void drag(SeekBar bar, int progress) {
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / 100f;

@@ -147,8 +147,8 @@ public class PhotoFiltersActivity extends BaseActivity {
 			}
 		});
 		mColorSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			// Initial value used if tracking stops before any progress change.
-			int VibranceProgress = 0;
+			// Starts at the progress initDocument set, used if tracking stops before any progress change.
+			int VibranceProgress = mColorSeekBar.getProgress();
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				VibranceProgress = progress;
@@ -168,7 +168,7 @@ public class PhotoFiltersActivity extends BaseActivity {
 			}
 		});
 		mLightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			int ExposureProgress = 50;
+			int ExposureProgress = mLightSeekBar.getProgress();
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				ExposureProgress = progress;
@@ -187,7 +187,7 @@ public class PhotoFiltersActivity extends BaseActivity {
 			}
 		});
 		mSkinSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			int SkinProgress = 0;
+			int SkinProgress = mSkinSeekBar.getProgress();
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				SkinProgress = progress;
