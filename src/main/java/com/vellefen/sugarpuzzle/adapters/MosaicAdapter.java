@@ -42,6 +42,8 @@ public class MosaicAdapter extends VellefenBaseAdapter<String> {
             Bitmap bitmap = BitmapCache.getInstance().getBitmap(PhotoMosaicStore.getInstance().MOSAIC_PATH + "/" +getItem(position));
             // extractThumbnail scales and center-crops the bitmap to a DIP_70 x DIP_70 square.
             imageView.setBackgroundDrawable(new BitmapDrawable(parent.getResources(), ThumbnailUtils.extractThumbnail(bitmap, DIP_70, DIP_70)));
+        } else {
+            imageView.setBackgroundDrawable(null);
         }
         // Set on every cell, including NORMAL, and drawn over the background.
         imageView.setImageResource(R.drawable.press_bg);
