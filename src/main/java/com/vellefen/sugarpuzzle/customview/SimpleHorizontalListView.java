@@ -53,7 +53,7 @@ public class SimpleHorizontalListView extends HorizontalScrollView {
             throw new IllegalArgumentException(WApplication.getContext().getString(R.string.no_empty_params));
         }
 
-        mScreenWidth = mScreenWidth - getPaddingLeft() - getPaddingRight();
+        int availableWidth = mScreenWidth - getPaddingLeft() - getPaddingRight();
 
         int numColumn = listAdapter.getCount();
 
@@ -66,9 +66,9 @@ public class SimpleHorizontalListView extends HorizontalScrollView {
         // - 2*10) / 3 = 233. With 5 items the width is still sized for 3, and the strip scrolls.
         if (enableAutoFit) {
             if (numColumn <= mMaxVisibleSize) {
-                columnWidth = (mScreenWidth - (numColumn - 1) * horizontalSpace) / numColumn;
+                columnWidth = (availableWidth - (numColumn - 1) * horizontalSpace) / numColumn;
             } else {
-                columnWidth = (mScreenWidth - (mMaxVisibleSize -1) * horizontalSpace) / mMaxVisibleSize;
+                columnWidth = (availableWidth - (mMaxVisibleSize -1) * horizontalSpace) / mMaxVisibleSize;
             }
         }
         mColumnWidth = columnWidth;
