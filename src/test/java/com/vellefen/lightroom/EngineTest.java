@@ -256,6 +256,25 @@ public class EngineTest {
         }
     }
 
+    @Test
+    public void v2DocumentFromAnUnreadableImageFails() throws Exception {
+        final List<String> results = new ArrayList<>();
+        WLDocumentV2Store.getInstance(context).createDocumentWithImagePath(new Date(), new File(FileUtil.FILE_CACHE_PATH, "gone.jpg").getPath(),
+                60, 90, new WLDocumentV2Store.documentGenerateListener() {
+                    @Override
+                    public void generateSuccess(WLDocumentV2 document) {
+                        results.add("success");
+                    }
+
+                    @Override
+                    public void generateFail(String message) {
+                        results.add("fail");
+                    }
+                });
+        waitFor(() -> !results.isEmpty());
+        assertEquals(Arrays.asList("fail"), results);
+    }
+
     private File photo() throws Exception {
         File file = new File(FileUtil.FILE_CACHE_PATH, "photo.png");
         BitmapUtil.storeImagePng(Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888), file);

@@ -75,8 +75,8 @@ public class WLDocumentV2Store {
             @Override
             public void run() {
                 final WLDocumentV2 document = new WLDocumentV2(context, date, filePath);
-                // An IOException here is only logged, and generateSuccess still fires with this
-                // document.
+                // An IOException here goes to generateFail instead of generateSuccess.
+                final IOException[] failure = new IOException[1];
                 try {
                     //初始化document
                     document.initDocument(preWidth, preHeight);
@@ -84,18 +84,23 @@ public class WLDocumentV2Store {
                     setCurrentDocument(document);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failure[0] = e;
                 }
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.generateSuccess(document);
+                        if (failure[0] != null) {
+                            listener.generateFail(failure[0].getMessage());
+                        } else {
+                            listener.generateSuccess(document);
+                        }
                     }
                 });
 
                 //删除所有两天前的document文件夹
                 final long currentTime = new Date().getTime();
-                // Cleanup runs after the success callback is posted, so it does not delay it.
+                // Cleanup runs after the callback is posted, so it does not delay it.
                 File file = new File(FileUtil.FILE_CACHE_PATH);
                 File[] files = file.listFiles(new FileFilter() {
                     @Override
@@ -161,20 +166,20 @@ public class WLDocumentV2Store {
     public ArrayList<WLDocumentV2> getDocuments() {
         ArrayList<WLDocumentV2> documents = new ArrayList<>();
         List<String> dirs = FileUtil.getFilePathsByFile(getDocumentPath());
-        try {
-            for (String path : dirs) {
-                // Each entry of the cache folder is treated as a document folder, and entries
-                // without a document.data are skipped.
-                path = getDocumentPath() + "/" + path + "/document.data";
+        for (String path : dirs) {
+            // Each entry of the cache folder is treated as a document folder, and entries
+            // without a document.data are skipped, as are those that cannot be read.
+            path = getDocumentPath() + "/" + path + "/document.data";
+            try {
                 if (FileUtil.exist(path)) {
                     WLDocumentV2 document = (WLDocumentV2) FileUtil.readObject(path);
                     if (document != null) {
                         documents.add(document);
                     }
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         return documents;
     }
