@@ -19,6 +19,8 @@ import android.os.Looper;
 
 import com.vellefen.lightroom.core.CropBean;
 import com.vellefen.lightroom.core.WLGPUImageVibranceFilter;
+import com.vellefen.lightroom.core.color.Image;
+import com.vellefen.lightroom.core.color.ImageUtils;
 import com.vellefen.lightroom.core.skinEnhance.WLGPUComposeFilter;
 import com.vellefen.lightroom.core.util.BitmapUtil;
 import com.vellefen.lightroom.core.util.FileUtil;
@@ -273,6 +275,24 @@ public class EngineTest {
                 });
         waitFor(() -> !results.isEmpty());
         assertEquals(Arrays.asList("fail"), results);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cpuHelpersWhitenByBetaFindNoSkinInGreyAndKeepSmallImagesAtTheirSize() throws Exception {
+        Bitmap grey = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.rgb(128, 128, 128));
+        // log(x * (beta - 1) + 1) / log(beta) with beta 4 lifts 128 to about 169, on every pixel.
+        Bitmap white = ImageUtils.getWhiteSkinBitmap(new Image(grey), 4);
+        for (int colour : new int[]{white.getPixel(0, 0), white.getPixel(1, 2)}) {
+            assertEquals(169, Color.red(colour), 1);
+            assertEquals(169, Color.blue(colour), 1);
+        }
+        assertNull(ImageUtils.getMajorColor(new Image(grey)));
+
+        // A 60x90 photo under a limit of 200 keeps its size; over a limit of 45 it is scaled down.
+        assertEquals(60, BitmapUtil.decodeBitmap(photo().getPath(), 200, false).getWidth());
+        assertEquals(30, BitmapUtil.decodeBitmap(photo().getPath(), 45, false).getWidth());
     }
 
     private File photo() throws Exception {

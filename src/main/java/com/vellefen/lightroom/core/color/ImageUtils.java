@@ -8,7 +8,7 @@ public class ImageUtils {
 
 	/**
 	 * Averages the colours of all skin-toned pixels found in the 3x3
-	 * neighbourhoods of the image's inner pixels.
+	 * neighbourhoods of the image's inner pixels; null when there are none.
 	 */
 	public static Color getMajorColor(Image imageIn) {
 		int height = imageIn.getHeight();
@@ -20,8 +20,6 @@ public class ImageUtils {
 		for (int i = 1; i < width - 1; i++) {
 			for (int j = 1; j < height - 1; j++) {
 
-				int nMaxR = 0;
-				int nMaxG = 0;
 				for (int m = -1; m <= 1; m++)
 					for (int n = -1; n <= 1; n++) {
 						int r = imageIn.getRComponent(i + n, j + m);
@@ -30,7 +28,7 @@ public class ImageUtils {
 						// A pixel matching either colour range adds to the sum once per
 						// neighbourhood it falls in, so inner pixels count up to nine times.
 						if ((r > 95 && g > 40 && b > 20)
-								&& (r > nMaxR && r > nMaxG)
+								&& (r > g && r > b)
 								&& (Math.abs(r - g) > 15 && (Math.abs(r - b)) > 15)
 
 						|| (r > 200 && g > 210 && b > 170)
@@ -45,6 +43,9 @@ public class ImageUtils {
 			}
 		}
 
+		if (nSum == 0) {
+			return null;
+		}
 		// Integer division truncates each averaged channel.
 		Color color1 = new Color(
 				R / nSum,
@@ -64,18 +65,14 @@ public class ImageUtils {
 		int width = imageIn.getWidth();
 		int R, G, B;
 
-		for (int i = 1; i < width - 1; i++) {
-			for (int j = 1; j < height - 1; j++) {
-
-				for (int m = -1; m <= 1; m++)
-					for (int n = -1; n <= 1; n++) {
-						R = imageIn.getRComponent((i + n), (j + m));
-						G = imageIn.getGComponent((i + n), (j + m));
-						B = imageIn.getBComponent((i + n), (j + m));
-						// All nine neighbours write (i, j) in turn, so the last write, from
-						// original (i+1, j+1), wins; imageIn is changed in place.
-						imageIn.setPixelColor(i, j, R, G, B);
-					}
+		for (int i = 0; i < width; i++) {
+			for (int j = 0; j < height; j++) {
+				// Each channel x of 0-255 becomes 255 * log(x / 255 * (beta - 1) + 1) / log(beta),
+				// which keeps 0 and 255 and lifts the midtones; imageIn is changed in place.
+				R = (int) (255 * Math.log(imageIn.getRComponent(i, j) / 255.0 * (betaValue - 1) + 1) / Math.log(betaValue));
+				G = (int) (255 * Math.log(imageIn.getGComponent(i, j) / 255.0 * (betaValue - 1) + 1) / Math.log(betaValue));
+				B = (int) (255 * Math.log(imageIn.getBComponent(i, j) / 255.0 * (betaValue - 1) + 1) / Math.log(betaValue));
+				imageIn.setPixelColor(i, j, R, G, B);
 			}
 		}
 

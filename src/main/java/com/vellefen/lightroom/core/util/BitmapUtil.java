@@ -130,9 +130,10 @@ public class BitmapUtil {
         // Example: 4000x3000 with maxSize 1500 gives scale 2.67; inSampleSize truncates to 2,
         // decoding about 2000x1500, then 4000/2.67 by 3000/2.67 scales it to about 1500x1125.
         float scale = (float) Math.max(outWidth, outHeight) / (float) maxSize;
-        // Scale is negative only when the bounds pass could not read the file and reported -1
-        // sizes.
-        if (scale < 0 && !nolimit) {
+        // Below 1 the image is already within maxSize and is decoded at its own size, unless
+        // nolimit lets it be enlarged. Scale is negative when the bounds pass could not read the
+        // file and reported -1 sizes.
+        if (scale < 1 && !nolimit) {
             return BitmapFactory.decodeFile(bitmapPath);
         }
         bo.inSampleSize = (int) scale;
