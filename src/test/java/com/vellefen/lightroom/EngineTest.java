@@ -18,7 +18,11 @@ import android.graphics.RectF;
 import android.os.Looper;
 
 import com.vellefen.lightroom.core.CropBean;
+import com.vellefen.lightroom.core.WLFilter;
+import com.vellefen.lightroom.core.WLGPUImageGaussianBlurFilter;
+import com.vellefen.lightroom.core.WLGPUImageTiltBlurGroupFilter;
 import com.vellefen.lightroom.core.WLGPUImageVibranceFilter;
+import com.vellefen.lightroom.core.WLProcessUnit;
 import com.vellefen.lightroom.core.color.Image;
 import com.vellefen.lightroom.core.color.ImageUtils;
 import com.vellefen.lightroom.core.skinEnhance.WLGPUComposeFilter;
@@ -45,9 +49,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -293,6 +300,25 @@ public class EngineTest {
         // A 60x90 photo under a limit of 200 keeps its size; over a limit of 45 it is scaled down.
         assertEquals(60, BitmapUtil.decodeBitmap(photo().getPath(), 200, false).getWidth());
         assertEquals(30, BitmapUtil.decodeBitmap(photo().getPath(), 45, false).getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void filtersDrawWithAnUndecodableSourceAndBeforeTheirSettings() throws Exception {
+        File notAnImage = new File(FileUtil.FILE_CACHE_PATH, "blur/notes.jpg");
+        notAnImage.getParentFile().mkdirs();
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        WLProcessUnit blurUnit = new WLProcessUnit();
+        blurUnit.setFilterName(WLGPUImageGaussianBlurFilter.class.getName());
+        blurUnit.setFilterMap(new HashMap<String, Object>(Collections.singletonMap("setPath", notAnImage.getPath())));
+        WLProcessUnit tiltUnit = new WLProcessUnit();
+        tiltUnit.setFilterName(WLGPUImageTiltBlurGroupFilter.class.getName());
+        for (WLProcessUnit unit : new WLProcessUnit[]{blurUnit, tiltUnit}) {
+            GPUImageFilter filter = WLFilter.getFilterByUnit(unit, context);
+            filter.init();
+            filter.onDraw(0, null, null);
+        }
+        assertFalse(new File(notAnImage.getParent(), "gaussianBlur.jpg").exists());
     }
 
     private File photo() throws Exception {

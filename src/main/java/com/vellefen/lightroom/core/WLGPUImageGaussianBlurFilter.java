@@ -33,6 +33,10 @@ public class WLGPUImageGaussianBlurFilter extends GPUImageFilter {
             final String blurPath =new File(path).getParent()+"/gaussianBlur.jpg";
             if(!new File(blurPath).exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
+                // A source that cannot be decoded leaves no blurred file.
+                if (bitmap == null) {
+                    return;
+                }
                 try {
                     // Any Throwable here, including errors, falls back to fastblur with radius 25.
                     bitmap = GaussianBlur.blurBitmap(bitmap,mContext);

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
-import jp.co.cyberagent.android.gpuimage.OpenGlUtils;
 import jp.co.cyberagent.android.gpuimage.Rotation;
 
 /**
@@ -29,7 +28,7 @@ public class WLGPUImageTiltBlurGroupFilter extends GPUImageFilterGroup implement
         addFilter(mTiltShiftFilter);
     }
 
-    private Vec2 centerVec2;
+    private Vec2 centerVec2 = new Vec2(0.5f, 0.5f);
 
     @Override
     public boolean mergeAble() {
@@ -75,8 +74,7 @@ public class WLGPUImageTiltBlurGroupFilter extends GPUImageFilterGroup implement
     @Override
     public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         if (isInitialized()) {
-            // onChange or setCenter must run before the first initialised draw, because centerVec2
-            // is dereferenced here.
+            // Until onChange or setCenter gives one, the centre is the middle of the image.
             LogUtil.array(centerVec2.y);
             //mBlurFilter 首先是第一个filter 所以进来的是peusdo照片，他的坐标系统不从左下角开始.所以需要一个调用一个onDraw flip过的mGLTextureFlipBuffer，
             if (mBlurFilter.getIndex() != 0) {
@@ -108,9 +106,9 @@ public class WLGPUImageTiltBlurGroupFilter extends GPUImageFilterGroup implement
                 GLES20.glClearColor(0, 0, 0, 0);
             }
 
-            // The unblurred textureId becomes the second input only once. It stays until the
-            // tilt-shift filter's onDestroy resets it to NO_TEXTURE.
-            if (mTiltShiftFilter.filterSourceTexture2 == OpenGlUtils.NO_TEXTURE) {
+            // The unblurred textureId becomes the second input, again whenever the caller's input
+            // texture changes.
+            if (mTiltShiftFilter.filterSourceTexture2 != textureId) {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                 mTiltShiftFilter.filterSourceTexture2 = textureId;
             }
