@@ -51,6 +51,7 @@ public class WLGPUImageMosaicGroupFilter extends GPUImageFilterGroup {
 
 	public void setMosaicBitmap(Bitmap mosaic) {
 		mosaicBitmap = mosaic;
+		mMosaicDrawFilter.setMosaicBitmap(mosaic);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -74,22 +75,26 @@ public class WLGPUImageMosaicGroupFilter extends GPUImageFilterGroup {
 			return;
 		}
 
-		// 马赛克Filter
-		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[mPixelationFilter.getIndex()]);
-		GLES20.glClearColor(0, 0, 0, 0);
-		mPixelationFilter.onDraw(textureId, cubeBuffer, textureBuffer);
+		// With pixelation disabled, the second source stays the mosaic image given with
+		// setMosaicBitmap.
+		if (mPixelationEnabled) {
+			// 马赛克Filter
+			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[mPixelationFilter.getIndex()]);
+			GLES20.glClearColor(0, 0, 0, 0);
+			mPixelationFilter.onDraw(textureId, cubeBuffer, textureBuffer);
 
-		// Unbinding sends the second pass to the default framebuffer rather than the pixelation
-		// target.
-		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-		int pixelTexture = frameBufferTextures[mPixelationFilter.getIndex()];
-		LogUtil.d("mPixelationEnabled");
+			// Unbinding sends the second pass to the default framebuffer rather than the pixelation
+			// target.
+			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+			int pixelTexture = frameBufferTextures[mPixelationFilter.getIndex()];
+			LogUtil.d("mPixelationEnabled");
 
-		GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+			GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
 
-		// The pixelated result becomes the second source, and the original textureId stays the
-		// first.
-		mMosaicDrawFilter.filterSourceTexture2 = pixelTexture;
+			// The pixelated result becomes the second source, and the original textureId stays the
+			// first.
+			mMosaicDrawFilter.filterSourceTexture2 = pixelTexture;
+		}
 		mMosaicDrawFilter.onDraw(textureId, cubeBuffer, textureBuffer);
 	}
 }

@@ -18,7 +18,7 @@ public class WLGPUImagePixellateFilter extends GPUImageFilter {
             "     vec2 sampleDivisor = vec2(fractionalWidthOfPixel, fractionalWidthOfPixel / aspectRatio);\n" +
             "     vec2 samplePos = textureCoordinate - mod(textureCoordinate, sampleDivisor) + 0.5 * sampleDivisor;\n" +
             "     gl_FragColor = texture2D(inputImageTexture, samplePos );\n" +
-            " }\n" + ");\n";
+            " }\n";
 
     public WLGPUImagePixellateFilter() {
         super(NO_FILTER_VERTEX_SHADER, SHADER);

@@ -21,8 +21,8 @@ public class WLGPUImageSkinEnhanceGroupFilter extends GPUImageFilterGroup {
 
     private WLGPUImageBilateralFilter mBlurFilter2 = new WLGPUImageBilateralFilter();
 
-    private float skinLevel;
-    private int whiteLevel;
+    private float skinLevel = 1;
+    private int whiteLevel = 4;
 
 
     /**

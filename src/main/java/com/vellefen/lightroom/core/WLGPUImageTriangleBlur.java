@@ -46,9 +46,11 @@ public class WLGPUImageTriangleBlur extends GPUImageFilter {
     /**
      * There are 61 taps, t = -30 to 30. percent spans about -1 to 1, so samples reach up to delta
      * away on each side. The weights fall linearly: percent 0 gives weight 1, and percent 1 gives
-     * weight 0.
+     * weight 0. Floats are highp, since the random offset's dot product of gl_FragCoord goes past
+     * the range of mediump.
      */
-    public static final String BLUR_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
+    public static final String BLUR_FRAGMENT_SHADER = "precision highp float;\n" +
+            "varying highp vec2 textureCoordinate;\n" +
             "uniform sampler2D inputImageTexture;\n" +
             "        uniform vec2 delta;\n" +
             "        float random(vec3 scale, float seed) {\n" +

@@ -111,6 +111,7 @@ public class WLGPUImageVibranceFilter extends GPUImageFilter {
     public void onInitialized() {
         super.onInitialized();
         setAmount(mAmount);
+        setAvoidSaturatingSkinTones(avoidSaturatingSkinTones);
     }
 
     /**
@@ -137,8 +138,8 @@ public class WLGPUImageVibranceFilter extends GPUImageFilter {
     }
 
     /**
-     * This only has an effect for amounts above zero. Call it after onInit, because the uniform
-     * location is taken at call time and the flag is not reapplied on init.
+     * This only has an effect for amounts above zero. The flag is sent again once the filter is
+     * initialised, so it may be set before.
      */
     public void setAvoidSaturatingSkinTones(boolean avoid) {
         avoidSaturatingSkinTones = avoid;

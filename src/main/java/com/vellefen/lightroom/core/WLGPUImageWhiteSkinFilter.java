@@ -32,7 +32,7 @@ public class WLGPUImageWhiteSkinFilter extends GPUImageFilter {
             "     gl_FragColor =  mix(blurredImageColor,sharpImageColor,0.5);\n" +
             "}\n";
     private int mBetaLocation;
-    private int mBetaValue;
+    private int mBetaValue = 4;
 
     public WLGPUImageWhiteSkinFilter() {
         super(NO_FILTER_VERTEX_SHADER, SATURATION_WL_WHITE_SKIN_FRAGMENT_SHADER);
@@ -47,8 +47,8 @@ public class WLGPUImageWhiteSkinFilter extends GPUImageFilter {
     @Override
     public void onInitialized() {
         super.onInitialized();
-        // This replaces any value set before initialization, and mBetaValue is not reapplied.
-        setBetaValue(4);
+        // A value set before initialization is sent now; 4 unless one was set.
+        setBetaValue(mBetaValue);
     }
 
     public void setBetaValue(int betaValue) {

@@ -7,8 +7,9 @@ import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 public class WLGPUSkinEnhanceFilter extends GPUImageTwoInputFilter {
     /**
      * Skin thresholds are 0–255 values divided by 255 to match the shader's 0–1 colour range. A
-     * match returns 0.5 and anything else returns 0. The second texture is sampled with
-     * textureCoordinate, not textureCoordinate2, so both inputs are read at the same position.
+     * match returns 0.5 and anything else returns 0, so skin takes half of the first input and
+     * the rest keeps the second. The second texture is sampled with textureCoordinate, not
+     * textureCoordinate2, so both inputs are read at the same position.
      */
     public static final String SATURATION_WL_SKIN_ENHANCE_FRAGMENT_SHADER = " precision lowp float;\n" +
             " varying highp vec2 textureCoordinate;\n" +
@@ -46,7 +47,7 @@ public class WLGPUSkinEnhanceFilter extends GPUImageTwoInputFilter {
             "     vec4 pic0 = texture2D(inputImageTexture, textureCoordinate);\n" +
             "     vec4 pic2 = texture2D(inputImageTexture2, textureCoordinate);\n" +
             "     float p = similarityBetweenColorAndSkinColor(pic2);\n" +
-            "     gl_FragColor = mix(pic2,pic0,1.0); }\n";
+            "     gl_FragColor = mix(pic2,pic0,p); }\n";
 
     public WLGPUSkinEnhanceFilter() {
         super(SATURATION_WL_SKIN_ENHANCE_FRAGMENT_SHADER);
