@@ -227,14 +227,15 @@ public class WLDocumentPuzzle {
         if(getContent().noFilter){
             listener.response(oriBitmap,oriBitmap,false);
         }else{
+            // The filter list is built here, from the context as it is now, so the background
+            // thread never reads a context that the caller changes or replaces meanwhile.
+            final List<GPUImageFilter> filters = getPuzzleFilters(context);
             new AsyncTask<String,String,Bitmap>(){
                 @Override
                 protected Bitmap doInBackground(String... params) {
                     Bitmap outPutBitmap = null;
                     try {
-                        // The filter list is built on the background thread from whatever context
-                        // is current at that moment.
-                        outPutBitmap = GPUImage.getBitmapForMultipleFilters(oriBitmap,getPuzzleFilters(context));
+                        outPutBitmap = GPUImage.getBitmapForMultipleFilters(oriBitmap,filters);
                     } catch (IOException e) {
                         LogUtil.d("处理过程中内存溢出"+e);
                     }
