@@ -18,7 +18,13 @@ import android.graphics.RectF;
 import android.os.Looper;
 
 import com.vellefen.lightroom.core.CropBean;
+import com.vellefen.lightroom.core.WLFilter;
+import com.vellefen.lightroom.core.WLGPUImageGaussianBlurFilter;
+import com.vellefen.lightroom.core.WLGPUImageTiltBlurGroupFilter;
 import com.vellefen.lightroom.core.WLGPUImageVibranceFilter;
+import com.vellefen.lightroom.core.WLProcessUnit;
+import com.vellefen.lightroom.core.color.Image;
+import com.vellefen.lightroom.core.color.ImageUtils;
 import com.vellefen.lightroom.core.skinEnhance.WLGPUComposeFilter;
 import com.vellefen.lightroom.core.util.BitmapUtil;
 import com.vellefen.lightroom.core.util.FileUtil;
@@ -43,9 +49,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -254,6 +263,62 @@ public class EngineTest {
             assertEquals(Color.green(skin), Color.green(colour), 12);
             assertEquals(Color.blue(skin), Color.blue(colour), 12);
         }
+    }
+
+    @Test
+    public void v2DocumentFromAnUnreadableImageFails() throws Exception {
+        final List<String> results = new ArrayList<>();
+        WLDocumentV2Store.getInstance(context).createDocumentWithImagePath(new Date(), new File(FileUtil.FILE_CACHE_PATH, "gone.jpg").getPath(),
+                60, 90, new WLDocumentV2Store.documentGenerateListener() {
+                    @Override
+                    public void generateSuccess(WLDocumentV2 document) {
+                        results.add("success");
+                    }
+
+                    @Override
+                    public void generateFail(String message) {
+                        results.add("fail");
+                    }
+                });
+        waitFor(() -> !results.isEmpty());
+        assertEquals(Arrays.asList("fail"), results);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cpuHelpersWhitenByBetaFindNoSkinInGreyAndKeepSmallImagesAtTheirSize() throws Exception {
+        Bitmap grey = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.rgb(128, 128, 128));
+        // log(x * (beta - 1) + 1) / log(beta) with beta 4 lifts 128 to about 169, on every pixel.
+        Bitmap white = ImageUtils.getWhiteSkinBitmap(new Image(grey), 4);
+        for (int colour : new int[]{white.getPixel(0, 0), white.getPixel(1, 2)}) {
+            assertEquals(169, Color.red(colour), 1);
+            assertEquals(169, Color.blue(colour), 1);
+        }
+        assertNull(ImageUtils.getMajorColor(new Image(grey)));
+
+        // A 60x90 photo under a limit of 200 keeps its size; over a limit of 45 it is scaled down.
+        assertEquals(60, BitmapUtil.decodeBitmap(photo().getPath(), 200, false).getWidth());
+        assertEquals(30, BitmapUtil.decodeBitmap(photo().getPath(), 45, false).getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void filtersDrawWithAnUndecodableSourceAndBeforeTheirSettings() throws Exception {
+        File notAnImage = new File(FileUtil.FILE_CACHE_PATH, "blur/notes.jpg");
+        notAnImage.getParentFile().mkdirs();
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        WLProcessUnit blurUnit = new WLProcessUnit();
+        blurUnit.setFilterName(WLGPUImageGaussianBlurFilter.class.getName());
+        blurUnit.setFilterMap(new HashMap<String, Object>(Collections.singletonMap("setPath", notAnImage.getPath())));
+        WLProcessUnit tiltUnit = new WLProcessUnit();
+        tiltUnit.setFilterName(WLGPUImageTiltBlurGroupFilter.class.getName());
+        for (WLProcessUnit unit : new WLProcessUnit[]{blurUnit, tiltUnit}) {
+            GPUImageFilter filter = WLFilter.getFilterByUnit(unit, context);
+            filter.init();
+            filter.onDraw(0, null, null);
+        }
+        assertFalse(new File(notAnImage.getParent(), "gaussianBlur.jpg").exists());
     }
 
     private File photo() throws Exception {
