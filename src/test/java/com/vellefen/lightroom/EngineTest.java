@@ -266,9 +266,12 @@ public class EngineTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void v2DocumentFromAnUnreadableImageFails() throws Exception {
         final List<String> results = new ArrayList<>();
-        WLDocumentV2Store.getInstance(context).createDocumentWithImagePath(new Date(), new File(FileUtil.FILE_CACHE_PATH, "gone.jpg").getPath(),
+        File notAnImage = new File(FileUtil.FILE_CACHE_PATH, "notes.jpg");
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        WLDocumentV2Store.getInstance(context).createDocumentWithImagePath(new Date(), notAnImage.getPath(),
                 60, 90, new WLDocumentV2Store.documentGenerateListener() {
                     @Override
                     public void generateSuccess(WLDocumentV2 document) {

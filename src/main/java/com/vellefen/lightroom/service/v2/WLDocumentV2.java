@@ -88,6 +88,9 @@ public class WLDocumentV2 implements Serializable {
         FileUtil.copyFile(new File(mOriginalFilePath), new File(getPath(code, PATH.ORIGNAL_IMAGE)));
         // 原始全屏大小图
         Bitmap originalScreenBitmap = BitmapUtil.decodeBitmap(getPath(code, PATH.ORIGNAL_IMAGE), screenWidth, screenHeigh);
+        if (originalScreenBitmap == null) {
+            throw new IOException("Not an image: " + mOriginalFilePath);
+        }
         BitmapUtil.storeImage(originalScreenBitmap, new File(getPath(code, PATH.ORIGINAL_SCREEN_IMAGE)));
         //原始图片缩略图
         Bitmap originalThumbBitmap = Bitmap.createScaledBitmap(originalScreenBitmap, screenWidth / 3, screenHeigh / 3, false);
