@@ -232,7 +232,8 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
                 mTemplateFlowLayout.setVisibility(View.GONE);
             }
             mFlowLayout.resetView(0);
-            mHorizontalScrollView.smoothScrollTo(mFlowLayout.getChildAt(currentPuzzleIndex).getLeft(), 0);
+            if (mFlowLayout.getChildCount() > 0)
+                mHorizontalScrollView.smoothScrollTo(mFlowLayout.getChildAt(currentPuzzleIndex).getLeft(), 0);
         }
     }
 

@@ -41,6 +41,7 @@ import com.vellefen.sugarpuzzle.customview.HorizontalListView;
 import com.vellefen.sugarpuzzle.customview.ScrollZoomImageView;
 import com.vellefen.sugarpuzzle.device.DeviceStandIns;
 import com.vellefen.sugarpuzzle.service.copyFile;
+import com.vellefen.sugarpuzzle.utils.Util;
 
 import org.junit.After;
 import org.junit.Test;
@@ -209,6 +210,8 @@ public class PuzzleEditorTest {
         assertEquals(cells.get(0).getLeft(), cells.get(1).getLeft());
         assertTrue(cells.get(0).getTop() < cells.get(1).getTop());
 
+        // With the five-photo template deleted, magazine mode is empty, and switching back to it works.
+        assertTrue(new File(Util.DirType.TEMPLATE_PATH, "5_mix_preview.jpg").delete());
         puzzle = openEditor(5);
         puzzle.mSimpleTemplate.performClick();
         settle();
@@ -218,6 +221,9 @@ public class PuzzleEditorTest {
         settle();
         assertEquals(1, puzzle.mCustomViewPager.getCurrentItem());
         assertEquals(5, photos(currentPage(puzzle)).size());
+        puzzle.mMagazineTemplate.performClick();
+        settle();
+        assertEquals(0, puzzle.mCustomViewPager.getAdapter().getCount());
     }
 
     @Test
