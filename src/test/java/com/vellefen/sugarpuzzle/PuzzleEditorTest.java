@@ -272,6 +272,23 @@ public class PuzzleEditorTest {
         assertNull(currentPage(puzzle).getBackground());
     }
 
+    @Test
+    public void simpleDragCancelledOrDroppedOnACellOfAnotherSize() throws Exception {
+        PuzzleActivity puzzle = openEditor(3);
+        puzzle.mSimpleTemplate.performClick();
+        settle();
+        CustomFrameLayout page = currentPage(puzzle);
+        List<ScrollZoomImageView> cells = photos(page);
+        // A drag that ends in a cancel, not a release, shows the photo again, drops the frame and
+        // swaps nothing.
+        touch(page, MotionEvent.ACTION_DOWN, cells.get(0));
+        touch(page, MotionEvent.ACTION_MOVE, cells.get(1));
+        touch(page, MotionEvent.ACTION_CANCEL, cells.get(1));
+        assertEquals(View.VISIBLE, cells.get(0).getVisibility());
+        assertEquals(cells, photos(page));
+        assertEquals(3, page.getChildCount());
+    }
+
     /**
      * The app's start (WApplication, then copyFile unpacking the bundles), photos made here and
      * put in the media store, picked in the photo picker, whose Next opens the editor.

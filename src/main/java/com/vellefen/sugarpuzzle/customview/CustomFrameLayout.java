@@ -274,6 +274,7 @@ public class CustomFrameLayout extends FrameLayout{
         	}
         	break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
         	if (onChanageListener!=null) {
 				onChanageListener.removeMask();
 			}
@@ -290,11 +291,12 @@ public class CustomFrameLayout extends FrameLayout{
    
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// With no floating image, ACTION_UP only resets the drag state and the masks.
+		// With no floating image, ACTION_UP or ACTION_CANCEL only resets the drag state and the masks.
 		if (!isDrag||mDragImageView==null) {
 			switch(event.getAction())
 	        {  
 	        case MotionEvent.ACTION_UP:
+	        case MotionEvent.ACTION_CANCEL:
 	        	mStartDrag = false;
 	        	clickcount=0;
 	        	if (onChanageListener!=null) {
@@ -321,15 +323,17 @@ public class CustomFrameLayout extends FrameLayout{
           
             break;  
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
         	mStartDrag = false;
         	if (onChanageListener!=null) {
 				onChanageListener.removeMask();
 			}
         	// The source is restored and the window removed before the swap is reported. onChange
-        	// fires only if the release point hits a child, and that may be the same index as the
-        	// source.
+        	// fires only on a release whose point hits a child, and that may be the same index as
+        	// the source; a cancel swaps nothing.
         	onStopDrag();// 手指释放时，停止拖动
-        	onSwapItem(moveX, moveY);//交换item
+        	if (event.getAction() == MotionEvent.ACTION_UP)
+        		onSwapItem(moveX, moveY);//交换item
             break;  
           
         }  
