@@ -795,11 +795,12 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 				String photoPath = mWLDocumentPuzzleWrapper.get(i)
 						.getmDocument().getmOriginalFilePath();
 				// The bounds come from the file as stored, before any EXIF rotation. For 90 and
-				// 270 degrees the rotated bitmap's sides are the other way round, which is why the
-				// scaled size is swapped below.
+				// 270 degrees the rotated bitmap's sides are the other way round, so they are taken
+				// the other way round here, before the size that covers the placeholder is worked out.
 				BitmapFactory.decodeFile(photoPath, op);// 不加载bitmap的方式获取图片的宽高
-				float bitmapWidth = op.outWidth;// 图片的原始宽
-				float bitmapHeight = op.outHeight;// 图片的原始高
+				int d= readPictureDegree(photoPath);
+				float bitmapWidth = d == 0 || d == 180 ? op.outWidth : op.outHeight;// 图片的原始宽
+				float bitmapHeight = d == 0 || d == 180 ? op.outHeight : op.outWidth;// 图片的原始高
 				int x;
 				int y;
 				float width = (float) imagePlaceholderBean.getWidth();
@@ -834,7 +835,6 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 					w_x = (int) x;
 					h_y = (int) y;
 				}
-				int d= readPictureDegree(photoPath);
 				// The cache is keyed only by path, so the first layout that decodes a photo fixes
 				// its cached size. Later rebuilds and template changes reuse that bitmap as it is.
 				if (PuzzleActivity.cache.get(photoPath) == null) {
@@ -842,15 +842,9 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 							(int) mScreenWidth, (int) mScreenHeight);
 					Bitmap newbitmap = rotaingImageView(d, tempBitmap);
 					com.vellefen.core.utils.LogUtil.array("size ",mScreenWidth,mScreenHeight,tempBitmap.getWidth(),tempBitmap.getHeight());
-					if (d == 0 || d == 180) {
-						PuzzleActivity.cache
-								.put(photoPath, Bitmap.createScaledBitmap(
-										newbitmap, w_x, h_y, true));
-					} else {
-						PuzzleActivity.cache
-								.put(photoPath, Bitmap.createScaledBitmap(
-										newbitmap, h_y, w_x, true));
-					}
+					PuzzleActivity.cache
+							.put(photoPath, Bitmap.createScaledBitmap(
+									newbitmap, w_x, h_y, true));
 				}
 				if (need) {
 					mWLDocumentPuzzleWrapper

@@ -351,8 +351,11 @@ public class PuzzleSimpleFragment extends PuzzleBaseFragment{
 				op.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(photoPath, op);
 				//读取图片的原始大小
-				float bitmapWidth= op.outWidth;
-				float bitmapHeight = op.outHeight;
+				// A photo that its orientation tag turns by 90 or 270 degrees is shown with its sides
+				// the other way round, so the size that covers the cell is worked out from those.
+				int degree = readPictureDegree(photoPath);
+				float bitmapWidth= degree == 0 || degree == 180 ? op.outWidth : op.outHeight;
+				float bitmapHeight = degree == 0 || degree == 180 ? op.outHeight : op.outWidth;
 				
                 int x,y;
                 // Scales the photo to cover the cell. Example: a 500×300 cell (1.67) and a
@@ -366,27 +369,21 @@ public class PuzzleSimpleFragment extends PuzzleBaseFragment{
                 }
                 
                 //当图片有图片缓存时区图片缓存避免重复decode
-                int degree = readPictureDegree(photoPath);
-				// Cached by path: once stored, a photo keeps the size from its first cell, even
-				// after a swap into a different cell.
-				if(!PuzzleActivity.cache.containsKey(photoPath)){
+				// The simple pages keep their own copy of each photo, apart from the magazine pages'
+				// one, and decode it again for a cell of another size, as after a swap.
+				String cacheKey = "simple:" + photoPath;
+				Bitmap cached = PuzzleActivity.cache.get(cacheKey);
+				if(cached == null || cached.getWidth() != x || cached.getHeight() != y){
 				// The decode is capped at half the screen size before rotation and scaling.
 				Bitmap tempBitmap = BitmapUtil.decodeBitmap(photoPath, (int)mScreenWidth/2, (int)mScreenHeight/2);	
 				
 				Bitmap newbitmap = rotaingImageView(degree,tempBitmap);
 				
-				// A 90 or 270 degree rotation swaps the bitmap's width and height, so the target
-				// becomes y by x.
-				if(degree == 0 || degree == 180){
-				PuzzleActivity.cache.put(photoPath, Bitmap.createScaledBitmap(
+				PuzzleActivity.cache.put(cacheKey, Bitmap.createScaledBitmap(
 						newbitmap, x,y, true));
-				}else{
-				PuzzleActivity.cache.put(photoPath, Bitmap.createScaledBitmap(
-						newbitmap, y,x, true));	
-				}
 				}
 			
-				mWLDocumentPuzzleWrapper.get(j).getmDocument().initDocument(PuzzleActivity.cache.get(photoPath));
+				mWLDocumentPuzzleWrapper.get(j).getmDocument().initDocument(PuzzleActivity.cache.get(cacheKey));
 
                 // true shows the unfiltered source, false the processed bitmap; the tag holds the
                 // same bitmap.

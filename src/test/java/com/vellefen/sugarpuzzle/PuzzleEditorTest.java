@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -273,6 +274,26 @@ public class PuzzleEditorTest {
     }
 
     @Test
+    public void photoTurnedByItsOrientationTagIsSizedAsShown() throws Exception {
+        // A 400 x 300 photo whose tag turns it 90 degrees is shown 300 x 400, as the other photo is.
+        String turned = photo(0, 400, 300);
+        ExifInterface exif = new ExifInterface(turned);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        PuzzleActivity puzzle = openEditor(turned, photo(1, 300, 400));
+        // The magazine page's two placeholders are alike, and so are the bitmaps of the two photos.
+        List<ScrollZoomImageView> cells = photos(currentPage(puzzle));
+        Bitmap one = (Bitmap) cells.get(0).getTag();
+        Bitmap other = (Bitmap) cells.get(1).getTag();
+        assertEquals(one.getWidth() + " x " + one.getHeight(), other.getWidth() + " x " + other.getHeight());
+        puzzle.mSimpleTemplate.performClick();
+        settle();
+        for (ScrollZoomImageView cell : photos(currentPage(puzzle))) {
+            assertFits(cell);
+        }
+    }
+
+    @Test
     public void simpleDragCancelledOrDroppedOnACellOfAnotherSize() throws Exception {
         PuzzleActivity puzzle = openEditor(3);
         puzzle.mSimpleTemplate.performClick();
@@ -287,6 +308,18 @@ public class PuzzleEditorTest {
         assertEquals(View.VISIBLE, cells.get(0).getVisibility());
         assertEquals(cells, photos(page));
         assertEquals(3, page.getChildCount());
+
+        // Dropped from the tall cell onto a small one, a photo is sized to it.
+        touch(page, MotionEvent.ACTION_DOWN, cells.get(0));
+        touch(page, MotionEvent.ACTION_MOVE, cells.get(1));
+        touch(page, MotionEvent.ACTION_MOVE, cells.get(1));
+        touch(page, MotionEvent.ACTION_UP, cells.get(1));
+        settle();
+        cells = photos(page);
+        assertSame(WLDocumentPuzzleStore.getInstance().getmDocuments().get(0).getSourceBitmap(), cells.get(1).getTag());
+        for (ScrollZoomImageView cell : cells) {
+            assertFits(cell);
+        }
     }
 
     /**
@@ -294,6 +327,15 @@ public class PuzzleEditorTest {
      * put in the media store, picked in the photo picker, whose Next opens the editor.
      */
     private PuzzleActivity openEditor(int count) throws Exception {
+        String[] paths = new String[count];
+        for (int i = 0; i < count; i++) {
+            paths[i] = photo(i, 400, 300);
+        }
+        return openEditor(paths);
+    }
+
+    private PuzzleActivity openEditor(String... paths) throws Exception {
+        int count = paths.length;
         Application app = RuntimeEnvironment.getApplication();
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
@@ -305,7 +347,7 @@ public class PuzzleEditorTest {
         DeviceStandIns.install();
         for (int i = 0; i < count; i++) {
             ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, photo(i));
+            values.put(MediaStore.Images.Media.DATA, paths[i]);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
@@ -328,16 +370,16 @@ public class PuzzleEditorTest {
     }
 
     /**
-     * A 400 x 300 JPEG whose left half is one colour and right half another.
+     * A JPEG whose left half is one colour and right half another.
      */
-    private static String photo(int i) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+    private static String photo(int i, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColor(COLOURS[i][0]);
-        canvas.drawRect(0, 0, 200, 300, paint);
+        canvas.drawRect(0, 0, width / 2, height, paint);
         paint.setColor(COLOURS[i][1]);
-        canvas.drawRect(200, 0, 400, 300, paint);
+        canvas.drawRect(width / 2, 0, width, height, paint);
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Test/photo" + i + ".jpg");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -374,6 +416,16 @@ public class PuzzleEditorTest {
             }
         }
         return photos;
+    }
+
+    /**
+     * A photo's bitmap covers its cell and meets it on one side.
+     */
+    private static void assertFits(ScrollZoomImageView cell) {
+        Bitmap b = (Bitmap) cell.getTag();
+        String sizes = b.getWidth() + " x " + b.getHeight() + " in " + cell.getWidth() + " x " + cell.getHeight();
+        assertTrue(sizes, b.getWidth() >= cell.getWidth() && b.getHeight() >= cell.getHeight());
+        assertTrue(sizes, b.getWidth() == cell.getWidth() || b.getHeight() == cell.getHeight());
     }
 
     private static TextView text(CustomFrameLayout page) {
