@@ -59,7 +59,7 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
 
     /**
      * Static state outlives any one activity instance, so onDestroy resets these fields to their
-     * defaults.
+     * defaults when the editor finishes.
      */
     public static Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
     public static int MAGAZINE_TEMLPATE = 0;
@@ -419,11 +419,14 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
     }
 
     /**
-     * Also empties the shared document store, so any later reader of the store sees no documents.
+     * When the editor finishes, also empties the shared document store, so any later reader of the
+     * store sees no documents. A destroy that is no finish, as when the phone is turned, keeps all
+     * of it for the new instance.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (!isFinishing()) return;
         bgBitmap = null;
         round = 10;
         space = 10;

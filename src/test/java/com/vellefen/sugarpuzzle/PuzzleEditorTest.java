@@ -83,6 +83,7 @@ public class PuzzleEditorTest {
     @After
     public void destroyActivities() {
         for (ActivityController<?> controller : started) {
+            controller.get().finish();
             controller.pause().stop().destroy();
         }
     }
@@ -320,6 +321,17 @@ public class PuzzleEditorTest {
         for (ScrollZoomImageView cell : cells) {
             assertFits(cell);
         }
+    }
+
+    @Test
+    public void recreatedEditorKeepsPhotosOrShowsSavedTemplates() throws Exception {
+        openEditor(3);
+        ActivityController<?> controller = started.get(started.size() - 1);
+        // Turning the phone keeps the photos.
+        controller.recreate();
+        settle();
+        PuzzleActivity puzzle = (PuzzleActivity) controller.get();
+        assertEquals(3, photos(currentPage(puzzle)).size());
     }
 
     /**
