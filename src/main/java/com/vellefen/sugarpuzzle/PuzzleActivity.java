@@ -366,6 +366,11 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
         ButterKnife.inject(this);
         // The magazine list must be built before the incoming keyword is looked up in it.
         initTemplateSrc();
+        // Saved lists are used only where rebuilding in this call produced nothing, as after the
+        // process was killed, and before the strips and pages are built from them.
+        if (savedInstanceState!=null&&(null==templateList||templateList.size()==0)){
+            templateList=savedInstanceState.getStringArrayList(SAVE_POSTER_TEMPLATE);
+        }
         TemplatePreviewInfo info=(TemplatePreviewInfo)getIntent().getSerializableExtra("preview_style_count");
         if (null!=info){
            String puzzlename = info.getKeyWord()+"_preview.jpg";
@@ -390,21 +395,15 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
         } else {
             mSimpleTemplate.setVisibility(View.VISIBLE);
             initTemplateSrcForSimple();
+            if (savedInstanceState!=null&&(null==puzzleTypeListForSimple||puzzleTypeListForSimple.size()==0)){
+                puzzleTypeListForSimple=savedInstanceState.getStringArrayList(SAVE_SIMPLE_TEMPLATE);
+            }
             initSimpleFlowLayout();
         }
         initEditTextPop();
         initView();
         initListener();
         initData();
-        // Saved lists are used only where rebuilding in this call produced nothing.
-        if (savedInstanceState!=null){
-            if (null==templateList||templateList.size()==0){
-                templateList=savedInstanceState.getStringArrayList(SAVE_POSTER_TEMPLATE);
-            }
-            if (null==puzzleTypeListForSimple||puzzleTypeListForSimple.size()==0){
-                 puzzleTypeListForSimple=savedInstanceState.getStringArrayList(SAVE_SIMPLE_TEMPLATE);
-            }
-        }
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {

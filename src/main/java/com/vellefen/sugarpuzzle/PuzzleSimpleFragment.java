@@ -307,7 +307,9 @@ public class PuzzleSimpleFragment extends PuzzleBaseFragment{
              mFrameLayout.removeAllViews();
              mScrollZoomImageViewList.clear();
 		 }
-		if(mPintuBeean != null){
+		// Cell j takes document j, so without documents, as after the process was killed, no cell
+		// is made.
+		if(mPintuBeean != null && mWLDocumentPuzzleWrapper.size() != 0){
 
 			float width = mPintuBeean.getmPreferredAspectRatioBean().getWidth();
 			float height = mPintuBeean.getmPreferredAspectRatioBean().getHeight();

@@ -332,6 +332,18 @@ public class PuzzleEditorTest {
         settle();
         PuzzleActivity puzzle = (PuzzleActivity) controller.get();
         assertEquals(3, photos(currentPage(puzzle)).size());
+
+        // After the process was killed there are no photos, but the saved templates are shown.
+        WLDocumentPuzzleStore.getInstance().getmDocuments().clear();
+        controller.recreate();
+        settle();
+        puzzle = (PuzzleActivity) controller.get();
+        assertEquals(2, puzzle.mFlowLayout.getChildCount());
+        assertEquals(2, puzzle.mCustomViewPager.getAdapter().getCount());
+        assertEquals(3, puzzle.mHorizontalListView.getmGridView().getCount());
+        puzzle.mSimpleTemplate.performClick();
+        settle();
+        assertEquals(3, puzzle.mCustomViewPager.getAdapter().getCount());
     }
 
     /**
