@@ -333,7 +333,7 @@ public class CustomFrameLayout extends FrameLayout{
         	// the source; a cancel swaps nothing.
         	onStopDrag();// 手指释放时，停止拖动
         	if (event.getAction() == MotionEvent.ACTION_UP)
-        		onSwapItem(moveX, moveY);//交换item
+        		onSwapItem((int) event.getX(), (int) event.getY());//交换item
             break;  
           
         }  
