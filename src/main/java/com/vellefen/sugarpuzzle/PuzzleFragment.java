@@ -907,8 +907,7 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 		File file = new File(mJsonPath, jsonName);
 		int lenght = 0;
 		String json = null;
-		try {
-			FileInputStream resultInputStream = new FileInputStream(file);
+		try (FileInputStream resultInputStream = new FileInputStream(file)) {
 			// The whole file is read in one go, sized by available(). Any failure returns null.
 			lenght = resultInputStream.available();
 			byte[] buffer = new byte[lenght];

@@ -281,9 +281,8 @@ public class PuzzleSimpleFragment extends PuzzleBaseFragment{
  
 	public String getJsonObject(Context context,String filename){
 		String res=null;
-		try {
-			// Reads from assets/pintu/. Any I/O error returns null.
-			InputStream in=context.getResources().getAssets().open("pintu/"+filename);
+		// Reads from assets/pintu/. Any I/O error returns null.
+		try (InputStream in=context.getResources().getAssets().open("pintu/"+filename)) {
 			int length=in.available();
 			byte [] buffer=new byte[length];
 			in.read(buffer);
