@@ -121,7 +121,9 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
     public void finishClick() {
         TCAgent.onEvent(me, "SAVE_EDIT_IMAGE_BUTTON");
         // Asks the adapter for the fragment on the current page so its content view can be
-        // captured.
+        // captured. With no page, as when no magazine template fits the photo count, there is
+        // nothing to capture.
+        if (mPuzzleAdapter.getCount() == 0) return;
         Fragment fragment = (Fragment) mPuzzleAdapter.instantiateItem(mCustomViewPager, currentPuzzleIndex);
         CustomFrameLayout customFrameLayout = (CustomFrameLayout) fragment.getView().findViewById(R.id.puzzle_content_layout);
         // Renders the puzzle view as drawn, with alpha, and saves it as PNG so the share screen

@@ -212,7 +212,8 @@ public class PuzzleEditorTest {
         assertEquals(cells.get(0).getLeft(), cells.get(1).getLeft());
         assertTrue(cells.get(0).getTop() < cells.get(1).getTop());
 
-        // With the five-photo template deleted, magazine mode is empty, and switching back to it works.
+        // With the five-photo template deleted, magazine mode is empty: switching back to it works,
+        // and finish there has no page to save.
         assertTrue(new File(Util.DirType.TEMPLATE_PATH, "5_mix_preview.jpg").delete());
         puzzle = openEditor(5);
         puzzle.mSimpleTemplate.performClick();
@@ -226,6 +227,8 @@ public class PuzzleEditorTest {
         puzzle.mMagazineTemplate.performClick();
         settle();
         assertEquals(0, puzzle.mCustomViewPager.getAdapter().getCount());
+        puzzle.findViewById(R.id.finish).performClick();
+        assertNull(shadowOf(puzzle).getNextStartedActivity());
     }
 
     @Test
