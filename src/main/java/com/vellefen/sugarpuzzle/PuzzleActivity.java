@@ -59,7 +59,7 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
 
     /**
      * Static state outlives any one activity instance, so onDestroy resets these fields to their
-     * defaults.
+     * defaults when the editor finishes.
      */
     public static Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
     public static int MAGAZINE_TEMLPATE = 0;
@@ -121,7 +121,9 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
     public void finishClick() {
         TCAgent.onEvent(me, "SAVE_EDIT_IMAGE_BUTTON");
         // Asks the adapter for the fragment on the current page so its content view can be
-        // captured.
+        // captured. With no page, as when no magazine template fits the photo count, there is
+        // nothing to capture.
+        if (mPuzzleAdapter.getCount() == 0) return;
         Fragment fragment = (Fragment) mPuzzleAdapter.instantiateItem(mCustomViewPager, currentPuzzleIndex);
         CustomFrameLayout customFrameLayout = (CustomFrameLayout) fragment.getView().findViewById(R.id.puzzle_content_layout);
         // Renders the puzzle view as drawn, with alpha, and saves it as PNG so the share screen
@@ -232,7 +234,8 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
                 mTemplateFlowLayout.setVisibility(View.GONE);
             }
             mFlowLayout.resetView(0);
-            mHorizontalScrollView.smoothScrollTo(mFlowLayout.getChildAt(currentPuzzleIndex).getLeft(), 0);
+            if (mFlowLayout.getChildCount() > 0)
+                mHorizontalScrollView.smoothScrollTo(mFlowLayout.getChildAt(currentPuzzleIndex).getLeft(), 0);
         }
     }
 
@@ -365,6 +368,11 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
         ButterKnife.inject(this);
         // The magazine list must be built before the incoming keyword is looked up in it.
         initTemplateSrc();
+        // Saved lists are used only where rebuilding in this call produced nothing, as after the
+        // process was killed, and before the strips and pages are built from them.
+        if (savedInstanceState!=null&&(null==templateList||templateList.size()==0)){
+            templateList=savedInstanceState.getStringArrayList(SAVE_POSTER_TEMPLATE);
+        }
         TemplatePreviewInfo info=(TemplatePreviewInfo)getIntent().getSerializableExtra("preview_style_count");
         if (null!=info){
            String puzzlename = info.getKeyWord()+"_preview.jpg";
@@ -389,21 +397,15 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
         } else {
             mSimpleTemplate.setVisibility(View.VISIBLE);
             initTemplateSrcForSimple();
+            if (savedInstanceState!=null&&(null==puzzleTypeListForSimple||puzzleTypeListForSimple.size()==0)){
+                puzzleTypeListForSimple=savedInstanceState.getStringArrayList(SAVE_SIMPLE_TEMPLATE);
+            }
             initSimpleFlowLayout();
         }
         initEditTextPop();
         initView();
         initListener();
         initData();
-        // Saved lists are used only where rebuilding in this call produced nothing.
-        if (savedInstanceState!=null){
-            if (null==templateList||templateList.size()==0){
-                templateList=savedInstanceState.getStringArrayList(SAVE_POSTER_TEMPLATE);
-            }
-            if (null==puzzleTypeListForSimple||puzzleTypeListForSimple.size()==0){
-                 puzzleTypeListForSimple=savedInstanceState.getStringArrayList(SAVE_SIMPLE_TEMPLATE);
-            }
-        }
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -418,11 +420,14 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
     }
 
     /**
-     * Also empties the shared document store, so any later reader of the store sees no documents.
+     * When the editor finishes, also empties the shared document store, so any later reader of the
+     * store sees no documents. A destroy that is no finish, as when the phone is turned, keeps all
+     * of it for the new instance.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (!isFinishing()) return;
         bgBitmap = null;
         round = 10;
         space = 10;
