@@ -14,13 +14,14 @@ public class Constant {
 	/**
 	 * The outside servers are the hosts the code names (feedback.example, resources.example,
 	 * downloads.example, and 203.0.113.51:18001 for statistics). The system property
-	 * "sugarpuzzle.server", as "host:port", points all of them at that one machine instead.
+	 * "sugarpuzzle.server", as "host:port", points all of them at that one machine instead, which
+	 * answers plain HTTP whether the code names a host with http or https.
 	 */
 	public static final String SERVER_PROPERTY = "sugarpuzzle.server";
 
 	public static String serverUrl(String url) {
 		String server = System.getProperty(SERVER_PROPERTY);
-		return server == null ? url : url.replaceFirst("^http://[^/]+", "http://" + server);
+		return server == null ? url : url.replaceFirst("^https?://[^/]+", "http://" + server);
 	}
 
 	public static InetSocketAddress serverAddress(String host, int port) {

@@ -32,7 +32,7 @@ public class GlobalControllerManager {
 
     public static void initInstance(final Context context) {
         // The timestamp query makes every fetch a distinct URL.
-        String url = Constant.serverUrl("http://downloads.example/com.vellefen.sugarpuzzle.android.control.json" + "?timestamp=" + System.currentTimeMillis());
+        String url = Constant.serverUrl("https://downloads.example/com.vellefen.sugarpuzzle.android.control.json" + "?timestamp=" + System.currentTimeMillis());
         Ion.with(WApplication.mContext).load(url).asString().setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String content) {
