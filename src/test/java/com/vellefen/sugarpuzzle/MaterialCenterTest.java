@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
@@ -175,11 +176,29 @@ public class MaterialCenterTest {
             out.putNextEntry(new ZipEntry("../outside.txt"));
             out.write(1);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SugarCategoryPullService.class)
-                .setAction("com.vellefen.sugarpuzzle.DecompressZip").putExtra("zip_file_path", zip.getPath());
-        Robolectric.buildService(SugarCategoryPullService.class, intent).create().startCommand(0, 1);
+        unpack(new Intent(RuntimeEnvironment.getApplication(), SugarCategoryPullService.class)
+                .setAction("com.vellefen.sugarpuzzle.DecompressZip").putExtra("zip_file_path", zip.getPath()));
         assertFalse(new File(FileUtil.FILE_CACHE_PATH, "outside.txt").exists());
         assertFalse(new File(TEMPLATES, "2_evil_preview.jpg").exists());
+    }
+
+    @Test
+    public void aTemplateZipIsUnpackedOffTheMainThread() throws Exception {
+        // A template with a large preview: the service hands the unpack to its own thread, so the
+        // start returns to the main thread while the unpack still goes on.
+        File zip = new File(FileUtil.FILE_CACHE_PATH, "2_large.zip");
+        byte[] preview = new byte[8 << 20];
+        new Random(2).nextBytes(preview);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("2_large_preview.jpg"));
+            out.write(preview);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SugarCategoryPullService.class)
+                .setAction("com.vellefen.sugarpuzzle.DecompressZip").putExtra("zip_file_path", zip.getPath());
+        SugarCategoryPullService service = Robolectric.buildService(SugarCategoryPullService.class, intent).create().startCommand(0, 1).get();
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(preview.length, new File(TEMPLATES, "2_large_preview.jpg").length());
     }
 
     /**
@@ -223,7 +242,16 @@ public class MaterialCenterTest {
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(center).getNextStartedService();
         assertEquals("com.vellefen.sugarpuzzle.DecompressZip", intent.getAction());
-        Robolectric.buildService(SugarCategoryPullService.class, intent).create().startCommand(0, 1);
+        unpack(intent);
+    }
+
+    /**
+     * Runs SugarCategoryPullService on an unpack request and waits until its unpack is done, when
+     * the service stops itself.
+     */
+    private static void unpack(Intent intent) throws Exception {
+        SugarCategoryPullService service = Robolectric.buildService(SugarCategoryPullService.class, intent).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 
     private static GridView row(ListView styles, String style) {

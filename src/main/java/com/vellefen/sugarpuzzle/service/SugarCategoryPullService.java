@@ -33,10 +33,11 @@ public class SugarCategoryPullService extends Service {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, int flags, int startId) {
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
 
         if(null==intent){
-            // A null intent (a restart by the system) does no work.
+            // A null intent (a restart by the system) does no work, so the service stops.
+            stopSelf(startId);
             return super.onStartCommand(intent, flags, startId);
         }
         String act = intent.getAction();
@@ -48,6 +49,7 @@ public class SugarCategoryPullService extends Service {
                 public void onCompleted(Exception e, String result) {
 
                     if(e!=null || TextUtils.isEmpty(result)){
+                        stopSelf(startId);
                         return;
                     }
                     // Drops the first and last characters before parsing, so a one-element array
@@ -71,6 +73,7 @@ public class SugarCategoryPullService extends Service {
                             @Override
                             public void onCompleted(Exception e, String result) {
                                 if(e!=null){
+                                    stopSelf(startId);
                                     return;
                                 }
                                 try {
@@ -87,25 +90,34 @@ public class SugarCategoryPullService extends Service {
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
                                 }
+                                stopSelf(startId);
                             }
                         });
+                    }else{
+                        stopSelf(startId);
                     }
                 }
             });
         }else {
             if("com.vellefen.sugarpuzzle.DecompressZip".equals(act)){
                 //有ACTION时解压文件
-                String fielPath = intent.getStringExtra("zip_file_path");
-                try {
-                    File zipFile = new File(fielPath);
-                    File destDir = new File(Util.DirType.TEMPLATE_PATH);
-                    // The check runs before anything is unpacked, so one entry outside destDir
-                    // stops the whole extraction.
-                    checkZipEntries(zipFile, destDir);
-                    FileUtil.ZipUtil.decompressFilesToDest(zipFile, destDir);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                final String fielPath = intent.getStringExtra("zip_file_path");
+                new Thread(){
+                    @Override
+                    public void run() {
+                        try {
+                            File zipFile = new File(fielPath);
+                            File destDir = new File(Util.DirType.TEMPLATE_PATH);
+                            // The check runs before anything is unpacked, so one entry outside
+                            // destDir stops the whole extraction.
+                            checkZipEntries(zipFile, destDir);
+                            FileUtil.ZipUtil.decompressFilesToDest(zipFile, destDir);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        stopSelf(startId);
+                    }
+                }.start();
             }
 
         }
