@@ -24,6 +24,8 @@ import com.vellefen.sugarpuzzle.customview.HScrollListView;
 import com.vellefen.sugarpuzzle.device.DeviceStandIns;
 import com.vellefen.sugarpuzzle.service.SugarCategoryPullService;
 
+import example.ExampleServers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,7 +85,7 @@ public class MaterialCenterTest {
         assertEquals("7", id(simple, 0));
         assertEquals("8", id(row(styles, "magazine"), 0));
 
-        download(center, simple, true);
+        download(center, simple, 0, true);
         assertEquals("7", downloadedIds());
         ProgressBar progress = simple.getChildAt(0).findViewById(R.id.material_template_downloading);
         assertEquals(progress.getMax(), progress.getProgress());
@@ -119,7 +121,7 @@ public class MaterialCenterTest {
         assertEquals("7", id(grid, 0));
 
         // A tap on a template not downloaded yet downloads it; the next tap answers the editor.
-        download(center, grid, false);
+        download(center, grid, 0, false);
         clickItem(grid, 0);
         assertTrue(center.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
@@ -134,7 +136,7 @@ public class MaterialCenterTest {
         MaterialCenterActivity center = fromHome();
         ListView styles = center.findViewById(R.id.material_center_list);
         waitFor(() -> styles.getChildCount() == 2);
-        download(center, row(styles, "simple"), true);
+        download(center, row(styles, "simple"), 0, true);
 
         TextView manage = center.findViewById(R.id.top_title_done);
         manage.performClick();
@@ -165,6 +167,71 @@ public class MaterialCenterTest {
         assertEquals("Material centre", ((TextView) center.findViewById(R.id.top_title_label)).getText().toString());
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, row(styles, "simple").getChildAt(0).findViewById(R.id.material_template_download).getVisibility());
+    }
+
+    @Test
+    public void aTemplateTappedBeforeSelectAllAndTappedAgainKeepsItsPreview() throws Exception {
+        MaterialCenterActivity center = fromHome();
+        ListView styles = center.findViewById(R.id.material_center_list);
+        waitFor(() -> styles.getChildCount() == 2);
+        download(center, row(styles, "simple"), 0, true);
+        download(center, row(styles, "magazine"), 0, true);
+
+        // In manage mode: one template tapped, all selected, that one tapped off again, delete.
+        center.findViewById(R.id.top_title_done).performClick();
+        ShadowLooper.idleMainLooper();
+        clickItem(grid(styles, 0), 0);
+        center.findViewById(R.id.material_center_action_select_all).performClick();
+        clickItem(grid(styles, 0), 0);
+        String kept = id(grid(styles, 0), 0);
+        String keptPreview = preview(grid(styles, 0), 0);
+        String deletedPreview = preview(grid(styles, 1), 0);
+        center.findViewById(R.id.material_center_action_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals(kept, downloadedIds());
+        waitFor(() -> !new File(TEMPLATES, deletedPreview).exists());
+        assertTrue(new File(TEMPLATES, keptPreview).isFile());
+    }
+
+    @Test
+    public void editorsMoreKeepsThePreviewOfATemplateTappedBeforeSelectAllAndTappedAgain() throws Exception {
+        // The catalogue gets a second template for two photos in a new version, pulled as on a
+        // later start.
+        ExampleServers.Group catalogue = ExampleServers.start().groups.get(0);
+        ExampleServers.Template twin = new ExampleServers.Template(9, 2, "twin", "simple");
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("puzzle_template_version", -1) == 1);
+        catalogue.templates.add(twin);
+        catalogue.version = 2;
+        try {
+            Robolectric.buildService(SugarCategoryPullService.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SugarCategoryPullService.class)).create().startCommand(0, 2);
+            waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("puzzle_template_version", -1) == 2);
+
+            PuzzleActivity editor = editor(2);
+            editor.findViewById(R.id.puzzle_change_view_more).performClick();
+            MaterialCenterActivity center = start(MaterialCenterActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+            GridView grid = center.findViewById(R.id.material_center_item_grid);
+            waitFor(() -> grid.getCount() == 2);
+            download(center, grid, 0, true);
+            download(center, grid, 1, true);
+
+            center.findViewById(R.id.top_title_done).performClick();
+            ShadowLooper.idleMainLooper();
+            clickItem(grid, 0);
+            center.findViewById(R.id.material_center_action_select_all).performClick();
+            clickItem(grid, 0);
+            String kept = id(grid, 0);
+            String keptPreview = preview(grid, 0);
+            String deletedPreview = preview(grid, 1);
+            center.findViewById(R.id.material_center_action_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+            assertEquals(kept, downloadedIds());
+            waitFor(() -> !new File(TEMPLATES, deletedPreview).exists());
+            assertTrue(new File(TEMPLATES, keptPreview).isFile());
+        } finally {
+            catalogue.templates.remove(twin);
+            catalogue.version = 1;
+        }
     }
 
     @Test
@@ -228,16 +295,16 @@ public class MaterialCenterTest {
     }
 
     /**
-     * Downloads the first template of a grid, by its button or by a tap on it, and runs the
+     * Downloads a template of a grid, by its button or by a tap on it, and runs the
      * unpack that the finished download asks SugarCategoryPullService for.
      */
-    private static void download(MaterialCenterActivity center, GridView grid, boolean button) throws Exception {
+    private static void download(MaterialCenterActivity center, GridView grid, int position, boolean button) throws Exception {
         if (button) {
-            grid.getChildAt(0).findViewById(R.id.material_template_download).performClick();
+            grid.getChildAt(position).findViewById(R.id.material_template_download).performClick();
         } else {
-            clickItem(grid, 0);
+            clickItem(grid, position);
         }
-        String id = id(grid, 0);
+        String id = id(grid, position);
         waitFor(() -> Arrays.asList(downloadedIds().split(",")).contains(id));
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(center).getNextStartedService();
@@ -262,6 +329,14 @@ public class MaterialCenterTest {
             }
         }
         throw new AssertionError("no row " + style);
+    }
+
+    private static GridView grid(ListView styles, int row) {
+        return styles.getChildAt(row).findViewById(R.id.material_center_item_grid);
+    }
+
+    private static String preview(GridView grid, int position) {
+        return ((com.vellefen.sugarpuzzle.Bean.SugarCategory.PuzzleTemplate) grid.getItemAtPosition(position)).previewInfo.getKeyWord() + "_preview.jpg";
     }
 
     private static String id(GridView grid, int position) {

@@ -225,7 +225,10 @@ public class AllTemplatesFragment extends BaseFragment implements AdapterView.On
                 if (templateValueList == null || templateValueList.isEmpty()) continue;
                 for (SugarCategory.PuzzleTemplate item : templateValueList) {
                     mTempIntArray.put(item.id, item.id);
-                    mTemplateFileKeys.add(item.previewInfo.getKeyWord());
+                    // A template tapped before is already selected and keeps its one key.
+                    if (!mTemplateFileKeys.contains(item.previewInfo.getKeyWord())) {
+                        mTemplateFileKeys.add(item.previewInfo.getKeyWord());
+                    }
                 }
             }
             mSelectAll.setText(R.string.unselect_all);

@@ -264,7 +264,10 @@ public class FixedCountTemplatesFragment extends BaseFragment
             for (int i = 0; i < mFixedTemplateAdapter.getCount(); i++) {
                 SugarCategory.PuzzleTemplate template = mFixedTemplateAdapter.getItem(i);
                 mTempIntArray.put(template.id, template.id);
-                mTemplateFileKeys.add(template.previewInfo.getKeyWord());
+                // A template tapped before is already selected and keeps its one key.
+                if (!mTemplateFileKeys.contains(template.previewInfo.getKeyWord())) {
+                    mTemplateFileKeys.add(template.previewInfo.getKeyWord());
+                }
             }
             mSelectAll.setText(R.string.unselect_all);
         }
