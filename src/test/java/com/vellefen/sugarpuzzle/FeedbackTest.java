@@ -59,6 +59,15 @@ public class FeedbackTest {
 
         FeedbackComposeActivity again = Robolectric.setupActivity(FeedbackComposeActivity.class);
         assertEquals("Half a thought", ((EditText) again.findViewById(R.id.feedback_content)).getText().toString());
+
+        // The draft sent, the screen opens empty next time.
+        again.findViewById(R.id.feedback_send).performClick();
+        waitUntil(() -> servers.feedback.size() == received + 2);
+        waitUntil(() -> ((EditText) again.findViewById(R.id.feedback_content)).getText().length() == 0);
+        again.findViewById(R.id.title_back).performClick();
+        assertTrue(again.isFinishing());
+        FeedbackComposeActivity third = Robolectric.setupActivity(FeedbackComposeActivity.class);
+        assertEquals("", ((EditText) third.findViewById(R.id.feedback_content)).getText().toString());
     }
 
     @Test

@@ -80,8 +80,9 @@ public class FeedbackComposeActivity extends BaseActivity {
 						UIManager.showToast(getString(R.string.send_success));
 						mSend.setClickable(true);
 						// Cleared only on success, so a later back press has nothing to offer for
-						// saving.
+						// saving, and the saved draft, now sent, is not restored next time.
 						mInput.setText("");
+						WPDataCache.getInstance().saveObjectToCacheByKey("", FEEDBACK);
 					}
 				}
 			});
