@@ -220,11 +220,14 @@ public class LaunchPuzzleActivity extends BaseActivity {
 			}
 		});
         mHListView.setFling(false);
-		// Auto-scrolling starts 320 ms after the view is set up.
+		// Auto-scrolling starts 320 ms after the view is set up, unless home was destroyed by then,
+		// since onDestroy would not stop it.
 		mHListView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				autoScrollListView();
+				if(!isDestroyed()){
+					autoScrollListView();
+				}
 			}
 		},320);
 		((TextView) findViewById(R.id.begin_puzzle_label)).setText(R.string.start_sugar);
