@@ -72,6 +72,7 @@ public class CameraActivity extends BaseActivity {
     public static int FlashMode = FLASH_MODE_AUTO;
 
     private boolean isFrontCamera ;
+    private boolean mFlashSupported;
 
     private SurfaceHolder mHolder;
     private CameraCallback mCallback;
@@ -183,7 +184,8 @@ public class CameraActivity extends BaseActivity {
         try {
             // The flash probe can throw when the camera cannot be opened. Any Throwable is treated
             // as an open failure.
-            if (!mCallback.isSupportedFlashMode()){
+            mFlashSupported = mCallback.isSupportedFlashMode();
+            if (!mFlashSupported){
                 mBtnFlash.setVisibility(View.GONE);
             }
         }catch (Throwable t){
@@ -283,8 +285,8 @@ public class CameraActivity extends BaseActivity {
     public void switchCamera(){
 
         isFrontCamera = !isFrontCamera;
-        // The front camera gets no flash control.
-        mBtnFlash.setVisibility(isFrontCamera == true ? View.GONE : View.VISIBLE);
+        // The front camera, or a rear one without flash, gets no flash control.
+        mBtnFlash.setVisibility(isFrontCamera == true || !mFlashSupported ? View.GONE : View.VISIBLE);
         mCallback.switchCamera(isFrontCamera);
     }
 
