@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Fire-and-forget UDP sender to one fixed host and port. Each send runs on a pool of 5 threads,
@@ -72,9 +73,15 @@ public class UDPClient {
 
 
     public void onDestory(){
+        // Sends already queued go out before the socket closes.
+        mThreadPools.shutdown();
+        try {
+            mThreadPools.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         if (mClient != null){
             mClient.close();
         }
-        mThreadPools.shutdown();
     }
 }
