@@ -99,7 +99,7 @@ public class WeiboShareHelper extends ThirdPartShare{
         if (!mWeiboShareAPI.isWeiboAppInstalled()) {
             notice(0);
         }else if(!mWeiboShareAPI.isWeiboAppSupportAPI()){
-            notice(0);
+            notice(1);
         }else{
             // isAppRegistered always returns false here, so registerApp runs on every successful
             // check.
