@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.app.NotificationCompat;
 
+import com.vellefen.core.utils.FileUtil;
 import com.vellefen.sugarpuzzle.R;
 import com.vellefen.sugarpuzzle.UIManager;
 import com.vellefen.sugarpuzzle.WApplication;
@@ -137,10 +138,13 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         boolean result = false;
         int downFileSize = 0;
         long preTime = 0;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
 
         try {
             URL url = new URL(downloadUrl);
-            HttpURLConnection conn = (HttpURLConnection) url
+            conn = (HttpURLConnection) url
                     .openConnection();
             if (conn == null) {
                 return false;
@@ -154,9 +158,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 // unknown length (-1) or a size under 100 KiB gives 0, which turns off progress
                 // updates.
                 final int contentlength = conn.getContentLength() / (1024 * 100);
-                final InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
-                FileOutputStream fos = new FileOutputStream(saveFilePath);
+                fos = new FileOutputStream(saveFilePath);
 
                 byte[] buffer = new byte[1024];
                 int i;
@@ -182,6 +186,13 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             // Any network or file error returns false. A partly written file may remain at
             // saveFilePath.
             return false;
+        } finally {
+            // Closed on every path, a read that times out or drops partway included.
+            FileUtil.StreamUtil.close(fos);
+            FileUtil.StreamUtil.close(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return result;
