@@ -131,12 +131,12 @@ public class SaveAndShareActivity extends BaseActivity {
     }
 
     private void saveToAlbum(){
-        // The name is cut at its first dot: "/sdcard/a.b.gif" gives display "a" and type ".b.gif",
-        // which then counts as JPEG. A name with no dot makes substring throw, the catch below
-        // ends the method, and no toast appears.
+        // The name is cut at its last dot: "/sdcard/a.b.gif" gives display "a.b" and type ".gif".
+        // The editor's names end in ".jpg"; a name with no dot would make substring throw before
+        // the try below.
         String[] fileNames=imagePath.split("/");
         final String filename = fileNames[fileNames.length-1];
-        int dotAt = filename.indexOf(".");
+        int dotAt = filename.lastIndexOf(".");
         String display = filename.substring( 0, dotAt );
         String type = filename.substring(dotAt);
         FileInputStream is = null;
@@ -169,6 +169,8 @@ public class SaveAndShareActivity extends BaseActivity {
                 toast.show();
             }
         } catch (Exception e) {
+            // A missing or unreadable file: the user is told the save failed.
+            UIManager.showToast(R.string.save_fail);
         } finally {
             try {
                 if (is != null) {
