@@ -203,8 +203,11 @@ public class WeichatHelper extends ThirdPartShare {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = content;
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.outWidth = THUMB_SIZE;
-        options.outHeight = THUMB_SIZE;
+        // The bounds first, then a decode sampled down towards THUMB_SIZE, not at full size.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(thumbPath, options);
+        options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / THUMB_SIZE);
+        options.inJustDecodeBounds = false;
         Bitmap thumb = BitmapFactory.decodeFile(thumbPath, options);
         if (thumb != null) {
             Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
