@@ -24,6 +24,8 @@ import com.vellefen.sugarpuzzle.customview.HScrollListView;
 import com.vellefen.sugarpuzzle.device.DeviceStandIns;
 import com.vellefen.sugarpuzzle.service.SugarCategoryPullService;
 
+import example.ExampleServers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
@@ -82,7 +85,7 @@ public class MaterialCenterTest {
         assertEquals("7", id(simple, 0));
         assertEquals("8", id(row(styles, "magazine"), 0));
 
-        download(center, simple, true);
+        download(center, simple, 0, true);
         assertEquals("7", downloadedIds());
         ProgressBar progress = simple.getChildAt(0).findViewById(R.id.material_template_downloading);
         assertEquals(progress.getMax(), progress.getProgress());
@@ -118,7 +121,7 @@ public class MaterialCenterTest {
         assertEquals("7", id(grid, 0));
 
         // A tap on a template not downloaded yet downloads it; the next tap answers the editor.
-        download(center, grid, false);
+        download(center, grid, 0, false);
         clickItem(grid, 0);
         assertTrue(center.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
@@ -133,7 +136,7 @@ public class MaterialCenterTest {
         MaterialCenterActivity center = fromHome();
         ListView styles = center.findViewById(R.id.material_center_list);
         waitFor(() -> styles.getChildCount() == 2);
-        download(center, row(styles, "simple"), true);
+        download(center, row(styles, "simple"), 0, true);
 
         TextView manage = center.findViewById(R.id.top_title_done);
         manage.performClick();
@@ -167,6 +170,71 @@ public class MaterialCenterTest {
     }
 
     @Test
+    public void aTemplateTappedBeforeSelectAllAndTappedAgainKeepsItsPreview() throws Exception {
+        MaterialCenterActivity center = fromHome();
+        ListView styles = center.findViewById(R.id.material_center_list);
+        waitFor(() -> styles.getChildCount() == 2);
+        download(center, row(styles, "simple"), 0, true);
+        download(center, row(styles, "magazine"), 0, true);
+
+        // In manage mode: one template tapped, all selected, that one tapped off again, delete.
+        center.findViewById(R.id.top_title_done).performClick();
+        ShadowLooper.idleMainLooper();
+        clickItem(grid(styles, 0), 0);
+        center.findViewById(R.id.material_center_action_select_all).performClick();
+        clickItem(grid(styles, 0), 0);
+        String kept = id(grid(styles, 0), 0);
+        String keptPreview = preview(grid(styles, 0), 0);
+        String deletedPreview = preview(grid(styles, 1), 0);
+        center.findViewById(R.id.material_center_action_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals(kept, downloadedIds());
+        waitFor(() -> !new File(TEMPLATES, deletedPreview).exists());
+        assertTrue(new File(TEMPLATES, keptPreview).isFile());
+    }
+
+    @Test
+    public void editorsMoreKeepsThePreviewOfATemplateTappedBeforeSelectAllAndTappedAgain() throws Exception {
+        // The catalogue gets a second template for two photos in a new version, pulled as on a
+        // later start.
+        ExampleServers.Group catalogue = ExampleServers.start().groups.get(0);
+        ExampleServers.Template twin = new ExampleServers.Template(9, 2, "twin", "simple");
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("puzzle_template_version", -1) == 1);
+        catalogue.templates.add(twin);
+        catalogue.version = 2;
+        try {
+            Robolectric.buildService(SugarCategoryPullService.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SugarCategoryPullService.class)).create().startCommand(0, 2);
+            waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("puzzle_template_version", -1) == 2);
+
+            PuzzleActivity editor = editor(2);
+            editor.findViewById(R.id.puzzle_change_view_more).performClick();
+            MaterialCenterActivity center = start(MaterialCenterActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+            GridView grid = center.findViewById(R.id.material_center_item_grid);
+            waitFor(() -> grid.getCount() == 2);
+            download(center, grid, 0, true);
+            download(center, grid, 1, true);
+
+            center.findViewById(R.id.top_title_done).performClick();
+            ShadowLooper.idleMainLooper();
+            clickItem(grid, 0);
+            center.findViewById(R.id.material_center_action_select_all).performClick();
+            clickItem(grid, 0);
+            String kept = id(grid, 0);
+            String keptPreview = preview(grid, 0);
+            String deletedPreview = preview(grid, 1);
+            center.findViewById(R.id.material_center_action_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+            assertEquals(kept, downloadedIds());
+            waitFor(() -> !new File(TEMPLATES, deletedPreview).exists());
+            assertTrue(new File(TEMPLATES, keptPreview).isFile());
+        } finally {
+            catalogue.templates.remove(twin);
+            catalogue.version = 1;
+        }
+    }
+
+    @Test
     public void zipWithAnEntryOutsideTheTemplateFolderIsRefused() throws Exception {
         File zip = new File(FileUtil.FILE_CACHE_PATH, "2_evil.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -175,11 +243,29 @@ public class MaterialCenterTest {
             out.putNextEntry(new ZipEntry("../outside.txt"));
             out.write(1);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SugarCategoryPullService.class)
-                .setAction("com.vellefen.sugarpuzzle.DecompressZip").putExtra("zip_file_path", zip.getPath());
-        Robolectric.buildService(SugarCategoryPullService.class, intent).create().startCommand(0, 1);
+        unpack(new Intent(RuntimeEnvironment.getApplication(), SugarCategoryPullService.class)
+                .setAction("com.vellefen.sugarpuzzle.DecompressZip").putExtra("zip_file_path", zip.getPath()));
         assertFalse(new File(FileUtil.FILE_CACHE_PATH, "outside.txt").exists());
         assertFalse(new File(TEMPLATES, "2_evil_preview.jpg").exists());
+    }
+
+    @Test
+    public void aTemplateZipIsUnpackedOffTheMainThread() throws Exception {
+        // A template with a large preview: the service hands the unpack to its own thread, so the
+        // start returns to the main thread while the unpack still goes on.
+        File zip = new File(FileUtil.FILE_CACHE_PATH, "2_large.zip");
+        byte[] preview = new byte[8 << 20];
+        new Random(2).nextBytes(preview);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("2_large_preview.jpg"));
+            out.write(preview);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SugarCategoryPullService.class)
+                .setAction("com.vellefen.sugarpuzzle.DecompressZip").putExtra("zip_file_path", zip.getPath());
+        SugarCategoryPullService service = Robolectric.buildService(SugarCategoryPullService.class, intent).create().startCommand(0, 1).get();
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(preview.length, new File(TEMPLATES, "2_large_preview.jpg").length());
     }
 
     /**
@@ -209,21 +295,30 @@ public class MaterialCenterTest {
     }
 
     /**
-     * Downloads the first template of a grid, by its button or by a tap on it, and runs the
+     * Downloads a template of a grid, by its button or by a tap on it, and runs the
      * unpack that the finished download asks SugarCategoryPullService for.
      */
-    private static void download(MaterialCenterActivity center, GridView grid, boolean button) throws Exception {
+    private static void download(MaterialCenterActivity center, GridView grid, int position, boolean button) throws Exception {
         if (button) {
-            grid.getChildAt(0).findViewById(R.id.material_template_download).performClick();
+            grid.getChildAt(position).findViewById(R.id.material_template_download).performClick();
         } else {
-            clickItem(grid, 0);
+            clickItem(grid, position);
         }
-        String id = id(grid, 0);
+        String id = id(grid, position);
         waitFor(() -> Arrays.asList(downloadedIds().split(",")).contains(id));
         ShadowLooper.idleMainLooper();
         Intent intent = shadowOf(center).getNextStartedService();
         assertEquals("com.vellefen.sugarpuzzle.DecompressZip", intent.getAction());
-        Robolectric.buildService(SugarCategoryPullService.class, intent).create().startCommand(0, 1);
+        unpack(intent);
+    }
+
+    /**
+     * Runs SugarCategoryPullService on an unpack request and waits until its unpack is done, when
+     * the service stops itself.
+     */
+    private static void unpack(Intent intent) throws Exception {
+        SugarCategoryPullService service = Robolectric.buildService(SugarCategoryPullService.class, intent).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 
     private static GridView row(ListView styles, String style) {
@@ -234,6 +329,14 @@ public class MaterialCenterTest {
             }
         }
         throw new AssertionError("no row " + style);
+    }
+
+    private static GridView grid(ListView styles, int row) {
+        return styles.getChildAt(row).findViewById(R.id.material_center_item_grid);
+    }
+
+    private static String preview(GridView grid, int position) {
+        return ((com.vellefen.sugarpuzzle.Bean.SugarCategory.PuzzleTemplate) grid.getItemAtPosition(position)).previewInfo.getKeyWord() + "_preview.jpg";
     }
 
     private static String id(GridView grid, int position) {
