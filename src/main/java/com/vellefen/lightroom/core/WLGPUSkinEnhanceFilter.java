@@ -3,6 +3,7 @@ package com.vellefen.lightroom.core;
 import android.opengl.GLES20;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.OpenGlUtils;
 
 public class WLGPUSkinEnhanceFilter extends GPUImageTwoInputFilter {
     /**
@@ -70,7 +71,7 @@ public class WLGPUSkinEnhanceFilter extends GPUImageTwoInputFilter {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                if (filterSourceTexture2 == -1) {
+                if (filterSourceTexture2 == OpenGlUtils.NO_TEXTURE) {
                     // Unit 3 is where the two-input filter binds its second texture.
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                     filterSourceTexture2 = texturesId;

@@ -14,6 +14,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.OpenGlUtils;
 
 /**
  * This group smooths skin. It composes a lookup-toned image with the original, weighted by a mask
@@ -66,8 +67,8 @@ public class WLGPUComposeFilter extends GPUImageFilterGroup {
         addFilter(rangeSelectionFilter);
 
         mLookupFilter = new GPUImageLookupFilter();
-        byte[] decode = Base64.decode(LookUpImageBase64,0);
-        Bitmap image = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+        byte[] lookupImageBytes = Base64.decode(LookUpImageBase64, Base64.DEFAULT);
+        Bitmap image = BitmapFactory.decodeByteArray(lookupImageBytes, 0, lookupImageBytes.length);
 
         mLookupFilter.setBitmap(image);
         addFilter(mLookupFilter);
@@ -99,10 +100,10 @@ public class WLGPUComposeFilter extends GPUImageFilterGroup {
         // All framebuffers belong to the root group and are indexed by each filter's getIndex().
         // Until they exist, nothing is drawn.
         GPUImageFilterGroup root = getRoot();
-        int[] mFrameBuffers = root.mFrameBuffers;
-        int[] mFrameBufferTextures = root.mFrameBufferTextures;
+        int[] frameBuffers = root.mFrameBuffers;
+        int[] frameBufferTextures = root.mFrameBufferTextures;
 
-        if(mFrameBuffers==null||mFrameBufferTextures==null){
+        if(frameBuffers==null||frameBufferTextures==null){
             return;
         }
         LogUtil.d(mMergedFilters.toString());
@@ -110,64 +111,61 @@ public class WLGPUComposeFilter extends GPUImageFilterGroup {
         if (mMergedFilters != null) {
             //渲染前滤镜
             //exposure
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffers[mExposureFilter.getIndex()]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[mExposureFilter.getIndex()]);
             GLES20.glClearColor(0, 0, 0, 0);
             mExposureFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-            int exposureTextureId = mFrameBufferTextures[mExposureFilter.getIndex()];
+            int exposureTextureId = frameBufferTextures[mExposureFilter.getIndex()];
 
             // The range selection filter runs on the exposure-adjusted image, not the original.
-            int skinMaskTextureId = exposureTextureId;
-
             //renderRangeSelectionFilter
-            rangeSelectionFilter.onDraw(skinMaskTextureId, cubeBuffer, mGLTextureFlipBuffer);
+            rangeSelectionFilter.onDraw(exposureTextureId, cubeBuffer, mGLTextureFlipBuffer);
             //获取rangeSelectionFilter最后一层的处理结果
             int lastFilterIndex=rangeSelectionFilter.getIndex()+rangeSelectionFilter.getSize()-1;
             // The range selection filter spans getSize() slots, and its result is read from the
             // last one. With index 1 and size 3, that is slot 3.
-            int peakMaskTextureId = mFrameBufferTextures[lastFilterIndex];
+            int peakMaskTextureId = frameBufferTextures[lastFilterIndex];
 
             //渲染lookup
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffers[mLookupFilter.getIndex()]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[mLookupFilter.getIndex()]);
             GLES20.glClearColor(0, 0, 0, 0);
             // The lookup runs on the original input texture, not the exposure result.
             mLookupFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-            int lookupTextureId = mFrameBufferTextures[mLookupFilter.getIndex()];
+            int lookupTextureId = frameBufferTextures[mLookupFilter.getIndex()];
 
-            int toneCurveTextureId = lookupTextureId;
             //渲染mDissolveBlendFilter 结果
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffers[mDissolveBlendFilter.getIndex()]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[mDissolveBlendFilter.getIndex()]);
             GLES20.glClearColor(0, 0, 0, 0);
             // The second input is assigned only while it is still unset (-1). The texture id from
             // the first draw is kept for all later frames.
-            if (mDissolveBlendFilter.filterSourceTexture2 == -1) {
+            if (mDissolveBlendFilter.filterSourceTexture2 == OpenGlUtils.NO_TEXTURE) {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                mDissolveBlendFilter.filterSourceTexture2 = toneCurveTextureId;
+                mDissolveBlendFilter.filterSourceTexture2 = lookupTextureId;
             }
             // The dissolve blends the original image with the lookup result by mMix. At 0 the
             // output is the original, and at 0.3 it is 70% original and 30% lookup.
             mDissolveBlendFilter.onDraw(textureId, cubeBuffer, mGLTextureFlipBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-            int dissolveTextureId = mFrameBufferTextures[mDissolveBlendFilter.getIndex()];
+            int dissolveTextureId = frameBufferTextures[mDissolveBlendFilter.getIndex()];
 
             //composeFilter
             int composeTextureId=0;
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mFrameBuffers[composeFilter.getIndex()]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffers[composeFilter.getIndex()]);
             GLES20.glClearColor(0, 0, 0, 0);
             // The compose inputs are: 1 the original, 2 the dissolve result, 3 the range selection
             // mask whose blue channel drives the mix.
-            if (composeFilter.filterSourceTexture2 == -1) {
+            if (composeFilter.filterSourceTexture2 == OpenGlUtils.NO_TEXTURE) {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                 composeFilter.filterSourceTexture2 = dissolveTextureId;
             }
-            if (composeFilter.filterSourceTexture3 == -1) {
+            if (composeFilter.filterSourceTexture3 == OpenGlUtils.NO_TEXTURE) {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
                 composeFilter.filterSourceTexture3 = peakMaskTextureId;
             }
             composeFilter.onDraw(textureId, cubeBuffer, textureBuffer);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-            composeTextureId = mFrameBufferTextures[composeFilter.getIndex()];
+            composeTextureId = frameBufferTextures[composeFilter.getIndex()];
         }
     }
 
