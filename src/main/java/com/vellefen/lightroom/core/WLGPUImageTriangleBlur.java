@@ -10,37 +10,37 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
  */
 public class WLGPUImageTriangleBlur extends GPUImageFilter {
     int mDeltaUniform;
-    private Vec2 val;
+    private Vec2 delta;
 
-    public Vec2 getVal() {
-        return val;
+    public Vec2 getDelta() {
+        return delta;
     }
 
-    public void setVal(Vec2 d) {
-        this.val = d;
-        setFloatVec2(mDeltaUniform, new float[]{d.x, d.y});
+    public void setDelta(Vec2 delta) {
+        this.delta = delta;
+        setFloatVec2(mDeltaUniform, new float[]{delta.x, delta.y});
     }
 
     /**
-     * val must not be null, because setVal reads its x and y.
+     * delta must not be null, because setDelta reads its x and y.
      */
-    public WLGPUImageTriangleBlur(Vec2 val) {
+    public WLGPUImageTriangleBlur(Vec2 delta) {
         super(NO_FILTER_VERTEX_SHADER, BLUR_FRAGMENT_SHADER);
         mDeltaUniform = GLES20.glGetUniformLocation(getProgram(), "delta");
-        setVal(val);
+        setDelta(delta);
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        // The location is read again after the program is built. onInitialized then resends val.
+        // The location is read again after the program is built. onInitialized then resends delta.
         mDeltaUniform = GLES20.glGetUniformLocation(getProgram(), "delta");
     }
 
     @Override
     public void onInitialized() {
         super.onInitialized();
-        setVal(val);
+        setDelta(delta);
     }
 
     /**
