@@ -47,12 +47,10 @@ public class ImageUtils {
 			return null;
 		}
 		// Integer division truncates each averaged channel.
-		Color color1 = new Color(
+		return new Color(
 				R / nSum,
 				G / nSum,
 				B / nSum);
-
-		return color1;
 	}
 
 	public static Bitmap getBilateralFilterBitmapByPath(String fileAbsolutePth) {
