@@ -124,11 +124,11 @@ public class WLPresetFilterStore {
      * light/dark mask, channel lookup, then blends.
      */
     private static Map<String, WLPresetFilter> generateProcessFilters(Context context,String pathFilter) {
-        Map<String, WLPresetFilter> processUnit = new LinkedHashMap<String, WLPresetFilter>();
+        Map<String, WLPresetFilter> processFilters = new LinkedHashMap<String, WLPresetFilter>();
         String filterFolder = getFilterFolder() ;
         File[] filters = new File(filterFolder+"/"+pathFilter).listFiles();
         if (filters == null) {
-            return processUnit;
+            return processFilters;
         }
         // listFiles order is unspecified. Sorting fixes the catalog order, and the LinkedHashMap
         // keeps it.
@@ -143,7 +143,7 @@ public class WLPresetFilterStore {
             }
 
             List<String> assets = Arrays.asList(filter.list());
-            ArrayList<WLProcessUnit> lookupProcess = new ArrayList<WLProcessUnit>();
+            ArrayList<WLProcessUnit> processUnits = new ArrayList<WLProcessUnit>();
 
             if(assets.contains("preview.png")){
                 preFilter.mPreview = filter.getPath()+"/preview.png";
@@ -153,12 +153,12 @@ public class WLPresetFilterStore {
                 WLProcessUnit lookup = new WLProcessUnit(0);
                 lookup.setFilterName("jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter");
                 lookup.setTexturePath1(filter.getPath()+"/Lookup.png");
-                lookupProcess.add(lookup);
+                processUnits.add(lookup);
             }
 
             if(assets.contains("ColorMatrix.txt")){
-                WLProcessUnit lookup = new WLProcessUnit(0);
-                lookup.setFilterName("jp.co.cyberagent.android.gpuimage.GPUImageColorMatrixFilter");
+                WLProcessUnit colorMatrix = new WLProcessUnit(0);
+                colorMatrix.setFilterName("jp.co.cyberagent.android.gpuimage.GPUImageColorMatrixFilter");
                 HashMap<String,Object> filterMap = new HashMap<>();
                 String fileString = FileUtil.readString(filter.getPath()+"/ColorMatrix.txt");
                 // The file must hold exactly 16 comma-separated numbers. Other counts either throw
@@ -172,8 +172,8 @@ public class WLPresetFilterStore {
                     filterColorMatrixArray[i] = Float.parseFloat(filterColorMatrix[(i%4)*4+i/4]);
                 }
                 filterMap.put("setColorMatrix",filterColorMatrixArray);
-                lookup.setFilterMap(filterMap);
-                lookupProcess.add(lookup);
+                colorMatrix.setFilterMap(filterMap);
+                processUnits.add(colorMatrix);
             }
 
             // Only the dark mask is checked. The Classic.Light.png path is used without checking
@@ -183,13 +183,13 @@ public class WLPresetFilterStore {
                 blendLightDark.setFilterName("com.vellefen.lightroom.core.WLGPUImageLightDarkMaskFilter");
                 blendLightDark.setTexturePath1(filter.getPath()+"/Classic.Light.png");
                 blendLightDark.setTexturePath2(filter.getPath()+"/Classic.Dark.png");
-                lookupProcess.add(blendLightDark);
+                processUnits.add(blendLightDark);
             }
             if (assets.contains("Classic.Channel.png")) {
                 WLProcessUnit channelClassic = new WLProcessUnit(0);
                 channelClassic.setFilterName("com.vellefen.lightroom.core.WLGPUImageClassicLookupFilter");
                 channelClassic.setTexturePath1(filter.getPath()+"/Classic.Channel.png");
-                lookupProcess.add(channelClassic);
+                processUnits.add(channelClassic);
             }
 
 
@@ -206,16 +206,16 @@ public class WLPresetFilterStore {
                     WLProcessUnit blendUnit = new WLProcessUnit(0);
                     blendUnit.setFilterName(className);
                     blendUnit.setTexturePath1(filter.getPath()+"/"+config);
-                    lookupProcess.add(blendUnit);
+                    processUnits.add(blendUnit);
                 }
             }
 
-            preFilter.setProcessUnits(lookupProcess);
+            preFilter.setProcessUnits(processUnits);
 
-            processUnit.put(preFilter.mFilterName, preFilter);
+            processFilters.put(preFilter.mFilterName, preFilter);
         }
 
-        return processUnit;
+        return processFilters;
     }
 
 

@@ -99,9 +99,9 @@ public class WLDocumentPuzzleWrapper {
     /**
      * Returns null when no preset subfolder has this name.
      */
-    private WLPresetFilter getPresetFilter(String degree){
+    private WLPresetFilter getPresetFilter(String filterName){
         Map<String, WLPresetFilter> preset = WLPresetFilterStore.getInstance().generatePresetFilterUnits(mContext);
-        return preset.get(degree);
+        return preset.get(filterName);
 
     }
 
