@@ -375,8 +375,8 @@ public class WLDocumentV2 implements Serializable {
                 beautyFilters.add(mSkinColorFilter);
             }
         }
-        GPUImageFilter whiteBalanceFilter2 = new GPUImageFilter();
-        beautyFilters.add(whiteBalanceFilter2);
+        GPUImageFilter trailingFilter = new GPUImageFilter();
+        beautyFilters.add(trailingFilter);
         return beautyFilters;
     }
 
@@ -403,18 +403,18 @@ public class WLDocumentV2 implements Serializable {
         if (type != FilterType.HDR) {
         }
         WLProcessUnit mosaicUnit;
-        WLGPUImageSelectivePixellateRangeSelectFilter gpuImage;
+        WLGPUImageSelectivePixellateRangeSelectFilter mosaicFilter;
         // Added only when not excluded and a mosaic unit is present.
         if (type != FilterType.Mosaic && (mosaicUnit = this.getContent().getMosaicBlendUnit()) != null) {
 
-            gpuImage = (WLGPUImageSelectivePixellateRangeSelectFilter) WLFilter.getFilterByUnit(mosaicUnit, context);
+            mosaicFilter = (WLGPUImageSelectivePixellateRangeSelectFilter) WLFilter.getFilterByUnit(mosaicUnit, context);
             // The lines bitmap is fetched from the cache by path.
             Bitmap mosaicLineBitmap = BitmapCache.getInstance().getBitmap(getContent().getMosaicLineImage());
-            gpuImage.setLinesBitmap(mosaicLineBitmap);
+            mosaicFilter.setLinesBitmap(mosaicLineBitmap);
             //开启了Mosaic
             if (mosaicUnit.getDegree() != 0) {
                 Bitmap mosaicBitmap = BitmapCache.getInstance().getBitmap(getContent().getMosaicImage());
-                gpuImage.setMosaicBitmap(mosaicBitmap);
+                mosaicFilter.setMosaicBitmap(mosaicBitmap);
             }
             //为开Mosaic的情况都是执行叠加模式，而且滤镜会获得当前的Bitmap结果。所以这里实时生成一个Bitmap缓存
             else {
@@ -427,12 +427,12 @@ public class WLDocumentV2 implements Serializable {
                 LogUtil.d("生成马赛克图片");
                 try {
                     Bitmap bitmap = GPUImage.getBitmapForMultipleFilters(getProcessedScreenSizeBitmap(), filter_pixelation);
-                    gpuImage.setMosaicBitmap(bitmap);
+                    mosaicFilter.setMosaicBitmap(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            filters.add(gpuImage);
+            filters.add(mosaicFilter);
         }
 
         // 添加所有预设滤镜
@@ -444,10 +444,10 @@ public class WLDocumentV2 implements Serializable {
             // A degree above zero wraps the group in a blend filter with that mix. A missing unit
             // or a degree of zero adds the group directly, without blending.
             if (presetDegreeUnit != null && presetDegreeUnit.getDegree() > 0) {
-                WLGPUImagePresetBlendGroupFilter filterDegree = (WLGPUImagePresetBlendGroupFilter) WLFilter.getFilterByUnit(presetDegreeUnit, context);
-                filterDegree.setMix(presetDegreeUnit.getDegree());
-                filterDegree.setPresetFilters(filterGroup);
-                filters.add(filterDegree);
+                WLGPUImagePresetBlendGroupFilter blendFilter = (WLGPUImagePresetBlendGroupFilter) WLFilter.getFilterByUnit(presetDegreeUnit, context);
+                blendFilter.setMix(presetDegreeUnit.getDegree());
+                blendFilter.setPresetFilters(filterGroup);
+                filters.add(blendFilter);
             } else {
                 filters.add(filterGroup);
             }
@@ -456,14 +456,14 @@ public class WLDocumentV2 implements Serializable {
         if (type != FilterType.LightFx) {
             filterUnits = this.getContent().getLightFxUnits();
             if (filterUnits != null && filterUnits.size() > 0) {
-                List<GPUImageFilter> presetFilters = WLFilter.getFilterGroupByUnits(filterUnits, context);
-                GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(presetFilters);
+                List<GPUImageFilter> lightFxFilters = WLFilter.getFilterGroupByUnits(filterUnits, context);
+                GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(lightFxFilters);
                 WLProcessUnit lightFxDegreeUnit = this.getContent().getLightFxFilterDegreeUnit();
                 if (lightFxDegreeUnit != null && lightFxDegreeUnit.getDegree() > 0) {
-                    WLGPUImagePresetBlendGroupFilter filterDegree = (WLGPUImagePresetBlendGroupFilter) WLFilter.getFilterByUnit(lightFxDegreeUnit, context);
-                    filterDegree.setMix(lightFxDegreeUnit.getDegree());
-                    filterDegree.setPresetFilters(filterGroup);
-                    filters.add(filterDegree);
+                    WLGPUImagePresetBlendGroupFilter blendFilter = (WLGPUImagePresetBlendGroupFilter) WLFilter.getFilterByUnit(lightFxDegreeUnit, context);
+                    blendFilter.setMix(lightFxDegreeUnit.getDegree());
+                    blendFilter.setPresetFilters(filterGroup);
+                    filters.add(blendFilter);
                 } else {
                     filters.add(filterGroup);
                 }
@@ -473,14 +473,14 @@ public class WLDocumentV2 implements Serializable {
         if (type != FilterType.Texture) {
             filterUnits = this.getContent().getTextureUnits();
             if (filterUnits != null && filterUnits.size() > 0) {
-                List<GPUImageFilter> presetFilters = WLFilter.getFilterGroupByUnits(filterUnits, context);
-                GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(presetFilters);
+                List<GPUImageFilter> textureFilters = WLFilter.getFilterGroupByUnits(filterUnits, context);
+                GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(textureFilters);
                 WLProcessUnit textureDegreeUnit = this.getContent().getTextureFilterDegreeUnit();
                 if (textureDegreeUnit != null && textureDegreeUnit.getDegree() > 0) {
-                    WLGPUImagePresetBlendGroupFilter filterDegree = (WLGPUImagePresetBlendGroupFilter) WLFilter.getFilterByUnit(textureDegreeUnit, context);
-                    filterDegree.setMix(textureDegreeUnit.getDegree());
-                    filterDegree.setPresetFilters(filterGroup);
-                    filters.add(filterDegree);
+                    WLGPUImagePresetBlendGroupFilter blendFilter = (WLGPUImagePresetBlendGroupFilter) WLFilter.getFilterByUnit(textureDegreeUnit, context);
+                    blendFilter.setMix(textureDegreeUnit.getDegree());
+                    blendFilter.setPresetFilters(filterGroup);
+                    filters.add(blendFilter);
                 } else {
                     filters.add(filterGroup);
                 }
@@ -525,17 +525,17 @@ public class WLDocumentV2 implements Serializable {
         }
         if (type != FilterType.Frame) {
             WLProcessUnit frameUnits = this.getContent().getFrameUnit();
-            GPUImageNormalBlendFilter uFrame;
+            GPUImageNormalBlendFilter frameFilter;
             if (frameUnits != null) {
 
-                uFrame = (GPUImageNormalBlendFilter) WLFilter.getFilterByUnit(frameUnits, context);
+                frameFilter = (GPUImageNormalBlendFilter) WLFilter.getFilterByUnit(frameUnits, context);
                 // 展示
                 Bitmap screenBitmap = BitmapUtil.decodeBitmap(getContent().getFrameImage(), getScreenSizeWidth(), getScreenSizeHeight());
                 // The overlay is decoded at screen size on each call. If the file is missing or
                 // unreadable, the frame unit is skipped without error.
                 if (screenBitmap != null) {
-                    uFrame.setBitmap(screenBitmap);
-                    filters.add(uFrame);
+                    frameFilter.setBitmap(screenBitmap);
+                    filters.add(frameFilter);
                 }
             }
 
@@ -543,15 +543,15 @@ public class WLDocumentV2 implements Serializable {
 
         if (type != FilterType.Font) {
             WLProcessUnit fontUnits = this.getContent().getFontUnit();
-            GPUImageNormalBlendFilter uFont;
+            GPUImageNormalBlendFilter fontFilter;
             if (fontUnits != null) {
-                uFont = (GPUImageNormalBlendFilter) WLFilter.getFilterByUnit(fontUnits, context);
+                fontFilter = (GPUImageNormalBlendFilter) WLFilter.getFilterByUnit(fontUnits, context);
                 // 展示
                 Bitmap screenBitmap = BitmapUtil.decodeBitmap(getContent().getFontImage(), getScreenSizeWidth(), getScreenSizeHeight());
                 // As with the frame, a null decode skips the font unit.
                 if (screenBitmap != null) {
-                    uFont.setBitmap(screenBitmap);
-                    filters.add(uFont);
+                    fontFilter.setBitmap(screenBitmap);
+                    filters.add(fontFilter);
                 }
             }
         }
