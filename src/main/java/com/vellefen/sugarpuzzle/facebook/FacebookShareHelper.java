@@ -33,8 +33,8 @@ public class FacebookShareHelper extends ThirdPartShare {
 
     /**
      * Sends the image straight to one fixed component of the named package, so no chooser appears.
-     * notice(4) is shown both when the package is not installed and when that component cannot be
-     * started.
+     * notice(FACEBOOK) is shown both when the package is not installed and when that component
+     * cannot be started.
      */
     public void shareToFacebookByIntent(String imagePath) {
         String packageName = "com.facebook.katana";
@@ -42,18 +42,18 @@ public class FacebookShareHelper extends ThirdPartShare {
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setComponent(new ComponentName(packageName, "com.facebook.composer.shareintent.ImplicitShareIntentHandler"));
-                File uri = new File(imagePath);
+                File imageFile = new File(imagePath);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setType("image/*");
                 // The image is passed as a file URI built from the given path.
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(uri));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                 intent.putExtra("com.facebook.platform.extra.APPLICATION_ID", APP_ID);
                 mActivity.startActivity(intent);
             }catch (ActivityNotFoundException e) {
-                notice(4);
+                notice(FACEBOOK);
             }
         } else {
-            notice(4);
+            notice(FACEBOOK);
         }
     }
 

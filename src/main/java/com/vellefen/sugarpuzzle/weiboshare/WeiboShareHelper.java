@@ -33,12 +33,13 @@ public class WeiboShareHelper extends ThirdPartShare{
     public void share2SinaWeibo(String path){
         // 检查微博版本是否支持分享
         if (!mWeiboShareAPI.isWeiboAppInstalled()) {
-            // notice(0) means the Weibo app is not installed and notice(1) means the installed app
-            // does not support the share API; only when both checks pass is a request sent.
-            notice(0);
+            // notice(WEIBO) means the Weibo app is not installed and notice(WEIBO_NOT_SUPPORT) means
+            // the installed app does not support the share API; only when both checks pass is a
+            // request sent.
+            notice(WEIBO);
         }
         else if (!mWeiboShareAPI.isWeiboAppSupportAPI()) {
-            notice(1);
+            notice(WEIBO_NOT_SUPPORT);
         }
         else{
             // Text is always null here, so the message carries only the image.
@@ -89,17 +90,16 @@ public class WeiboShareHelper extends ThirdPartShare{
      * @return 文本消息对象。
      */
     private TextObject getTextObj( ) {
-        TextObject textObject = new TextObject();
-        return textObject;
+        return new TextObject();
     }
 
 
     @Override
     protected boolean checkAvailable() {
         if (!mWeiboShareAPI.isWeiboAppInstalled()) {
-            notice(0);
+            notice(WEIBO);
         }else if(!mWeiboShareAPI.isWeiboAppSupportAPI()){
-            notice(1);
+            notice(WEIBO_NOT_SUPPORT);
         }else{
             // isAppRegistered always returns false here, so registerApp runs on every successful
             // check.

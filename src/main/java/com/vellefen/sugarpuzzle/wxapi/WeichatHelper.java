@@ -68,9 +68,9 @@ public class WeichatHelper extends ThirdPartShare {
     /**
      * 分享到朋友圈
      */
-    public void share2friendline(String cStatus) {
+    public void share2friendline(String imagePath) {
         if (checkWeixinAvailable()) {
-            share2WeichatFriend(cStatus);
+            share2WeichatFriend(imagePath);
         }
     }
 
@@ -84,7 +84,7 @@ public class WeichatHelper extends ThirdPartShare {
         // 1，微信客户端是否已经安装
         if (!api.isWXAppInstalled()) {
             Log.d("WEIXIN", "not install");
-            notice(2);
+            notice(WEIXIN_UNINSTALL);
             return false;
         }
         // 2， 微信客户端是否支持微信分享的API
@@ -97,14 +97,14 @@ public class WeichatHelper extends ThirdPartShare {
             return true;
         } else {
             Log.d("WEIXIN", "not support api");
-            notice(3);
+            notice(WEIXIN_NOT_SUPPORT_APK);
             return false;
         }
     }
 
-    private void share2WeichatSingle(String bitmapShared) {
+    private void share2WeichatSingle(String imagePath) {
 
-        share2Weichat(bitmapShared, SendMessageToWX.Req.WXSceneSession);
+        share2Weichat(imagePath, SendMessageToWX.Req.WXSceneSession);
     }
 
 
@@ -189,8 +189,8 @@ public class WeichatHelper extends ThirdPartShare {
 
     }
 
-    private void share2WeichatFriend(String bitmapShared) {
-        share2Weichat( bitmapShared, SendMessageToWX.Req.WXSceneTimeline);
+    private void share2WeichatFriend(String imagePath) {
+        share2Weichat( imagePath, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     /**
