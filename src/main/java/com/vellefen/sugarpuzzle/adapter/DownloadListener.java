@@ -39,7 +39,7 @@ class DownloadListener implements View.OnClickListener {
         final SugarCategory.PuzzleTemplate template = (SugarCategory.PuzzleTemplate) o;
 
         //更新下载状态UI--正在下载
-        template.downloadStatus = 1;
+        template.downloadStatus = SugarCategory.TemplateDownloadStatus.DOWNLOADING;
         mHandler.sendEmptyMessage(0);
 
         //开始下载一个压缩包文件
@@ -47,7 +47,7 @@ class DownloadListener implements View.OnClickListener {
         // The file name comes from template data. A name that resolves outside the cache directory
         // is refused and reported as a failed download.
         if (!isInsideCacheDir(file)) {
-            template.downloadStatus = 0;
+            template.downloadStatus = SugarCategory.TemplateDownloadStatus.TO_BE_DOWNLOAD;
             mHandler.sendEmptyMessage(-1);
             return;
         }
@@ -58,11 +58,11 @@ class DownloadListener implements View.OnClickListener {
                     @Override
                     public void onCompleted(Exception e, final File file) {
                         if (e != null) {//下载失败
-                            template.downloadStatus = 0;
+                            template.downloadStatus = SugarCategory.TemplateDownloadStatus.TO_BE_DOWNLOAD;
                             mHandler.sendEmptyMessage(-1);
                         } else {
                             //更新下载状态UI-下载成功
-                            template.downloadStatus = 2;
+                            template.downloadStatus = SugarCategory.TemplateDownloadStatus.DOWNLOADED;
                             Message message = Message.obtain();
                             message.what = 1;
                             message.arg1 = template.id;

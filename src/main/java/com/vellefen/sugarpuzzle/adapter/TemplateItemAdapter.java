@@ -173,15 +173,15 @@ public class TemplateItemAdapter extends BaseAdapter {
         }
         // Any other status leaves the button and progress bar as the recycled row had them.
         switch (getItem(i).downloadStatus) {
-            case 0://未下载
+            case SugarCategory.TemplateDownloadStatus.TO_BE_DOWNLOAD://未下载
                 viewHolder.downloadBtn.setVisibility(View.VISIBLE);
                 viewHolder.downloadStatus.setVisibility(View.GONE);
                 break;
-            case 1://正在下载
+            case SugarCategory.TemplateDownloadStatus.DOWNLOADING://正在下载
                 viewHolder.downloadBtn.setVisibility(View.GONE);
                 viewHolder.downloadStatus.setVisibility(View.VISIBLE);
                 break;
-            case 2://已下载
+            case SugarCategory.TemplateDownloadStatus.DOWNLOADED://已下载
                 viewHolder.downloadBtn.setVisibility(View.GONE);
                 viewHolder.downloadStatus.setVisibility(View.GONE);
                 break;

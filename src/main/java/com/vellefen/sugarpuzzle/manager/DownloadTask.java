@@ -153,7 +153,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
             conn.connect();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // This is the total size in 100 KiB units: 5,242,880 bytes / 102,400 = 51. An
                 // unknown length (-1) or a size under 100 KiB gives 0, which turns off progress
                 // updates.

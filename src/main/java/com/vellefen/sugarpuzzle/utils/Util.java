@@ -276,7 +276,7 @@ public class Util {
                 // -100 marks an id absent from the array. Since ids are stored as their own
                 // values, an id of -100 would read as not downloaded.
                 if (sparseIntArray != null && sparseIntArray.get(template.id, -100) != -100) {
-                    template.downloadStatus = 2;
+                    template.downloadStatus = SugarCategory.TemplateDownloadStatus.DOWNLOADED;
                 }
                 template.previewInfo = JsonUtil.getInstance().fromJson(template.metadata, TemplatePreviewInfo.class);
                 // Templates whose metadata does not parse keep their status change but are left
@@ -326,7 +326,7 @@ public class Util {
                 if (templatePreviewList != null &&
                         sparseIntArray.get(template.id, -100) != -100) {
                     // 设置下载状态
-                    template.downloadStatus = 2;
+                    template.downloadStatus = SugarCategory.TemplateDownloadStatus.DOWNLOADED;
                     templatePreviewList.add(template);
                 }
             }
@@ -347,7 +347,7 @@ public class Util {
         for (SugarCategory.PuzzleTemplate template : templateArrayList) {
             if (sparseIntArray != null && sparseIntArray.get(template.id, -100) != -100) {
                 // 如果是已下载的模块
-                template.downloadStatus = 2;
+                template.downloadStatus = SugarCategory.TemplateDownloadStatus.DOWNLOADED;
             }
 
             template.previewInfo = JsonUtil.getInstance().fromJson(template.metadata, TemplatePreviewInfo.class);
@@ -416,9 +416,9 @@ public class Util {
         for (SugarCategory.PuzzleTemplate template : templateArrayList) {
             if (sparseIntArray != null && sparseIntArray.get(template.id, -100) != -100) {
                 // 如果是已下载的模块
-                template.downloadStatus = 2;
+                template.downloadStatus = SugarCategory.TemplateDownloadStatus.DOWNLOADED;
             } else {
-                template.downloadStatus = 0;
+                template.downloadStatus = SugarCategory.TemplateDownloadStatus.TO_BE_DOWNLOAD;
             }
         }
     }
