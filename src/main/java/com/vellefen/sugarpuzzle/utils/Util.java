@@ -63,11 +63,11 @@ public class Util {
             int k = 0;
             // An MD5 digest is always 16 bytes, so this fills all j * 2 = 32 characters.
             for (int i = 0; i < 16; i++) {
-                byte byte0 = md[i];
+                byte b = md[i];
                 // >>> binds tighter than &, and the mask drops the sign-extended bits. For
                 // example, byte 0xA3 yields 'a' then '3'.
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                str[k++] = hexDigits[b >>> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
             s = new String(str);
         } catch (NoSuchAlgorithmException e) {
@@ -137,12 +137,12 @@ public class Util {
     public static Bitmap getViewBitmap(View v, Bitmap.Config config) {
         // Renders into a fresh bitmap. The view must already be laid out: a zero width or height
         // makes createBitmap throw.
-        Bitmap drawingCache = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
                 config);
         Canvas cvs = new Canvas();
-        cvs.setBitmap(drawingCache);
+        cvs.setBitmap(bitmap);
         v.draw(cvs);
-        return drawingCache;
+        return bitmap;
     }
 
     /**
@@ -153,11 +153,7 @@ public class Util {
         v.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         v.setDrawingCacheEnabled(false);
         v.buildDrawingCache(false);
-        Bitmap b1 = getViewBitmap(v, config);
-        if (b1 == null) {
-            b1 = null;
-        }
-        return b1;
+        return getViewBitmap(v, config);
     }
 
     /**
@@ -429,17 +425,17 @@ public class Util {
      */
     @Deprecated
     private static HashMap<String, ArrayList<SugarCategory.PuzzleTemplate>> classifyTemplateByStyle(
-            HashMap<String, ArrayList<SugarCategory.PuzzleTemplate>> templateArrayList, SparseIntArray sparseIntArray) {
+            HashMap<String, ArrayList<SugarCategory.PuzzleTemplate>> templatesByStyle, SparseIntArray sparseIntArray) {
         HashMap<String, ArrayList<SugarCategory.PuzzleTemplate>> categoryMap = null;
-        if (templateArrayList == null || templateArrayList.isEmpty() || sparseIntArray == null || sparseIntArray.size() == 0) {
+        if (templatesByStyle == null || templatesByStyle.isEmpty() || sparseIntArray == null || sparseIntArray.size() == 0) {
             return categoryMap;
         }
         categoryMap = new HashMap<>();
-        Set<String> set = templateArrayList.keySet();                   //styles
+        Set<String> set = templatesByStyle.keySet();                   //styles
         Iterator<String> iterator = set.iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            ArrayList<SugarCategory.PuzzleTemplate> list = templateArrayList.get(key);
+            ArrayList<SugarCategory.PuzzleTemplate> list = templatesByStyle.get(key);
             for (SugarCategory.PuzzleTemplate template : list) {
                 if (!categoryMap.containsKey(key) && sparseIntArray.get(template.id, -100) != -100) {
                     categoryMap.put(key, new ArrayList<SugarCategory.PuzzleTemplate>());
