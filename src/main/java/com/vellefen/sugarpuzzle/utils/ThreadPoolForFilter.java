@@ -62,25 +62,25 @@ public class ThreadPoolForFilter {
         // called.
         if (null == bitmap)
             return null;
-        Future<?> submit = mThreadPools.submit(new Runnable() {
+        return mThreadPools.submit(new Runnable() {
             @Override
             public void run() {
-                Bitmap bi = null;
+                Bitmap result = null;
 
                 // If any of the three checks below holds, the original bitmap is returned;
                 // filtering runs only when none of them holds.
                 if (documentPuzzle.getContent().noFilter) {
-                    bi = bitmap;    //用原图显示
+                    result = bitmap;    //用原图显示
                 }
                 List<GPUImageFilter> gpuImageFilters = documentPuzzle.getPuzzleFilters(context);
                 if (gpuImageFilters.isEmpty()) {
-                    bi = bitmap;
+                    result = bitmap;
                 }
                 if (bitmap.isRecycled() || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
-                    bi = bitmap;
+                    result = bitmap;
                 } 
 
-                if (null == bi) {
+                if (null == result) {
                     // The first filter only seeds the renderer; the group built from the whole
                     // list replaces it before rendering.
                     GPUImageFilter filter = gpuImageFilters.get(0);
@@ -96,10 +96,10 @@ public class ThreadPoolForFilter {
 
                     try {
                         imageRenderer.setFilter(gpuImageFilterGroup);
-                        bi = pixelBuffer.getBitmap();
+                        result = pixelBuffer.getBitmap();
                     } catch (Throwable t) {
                         com.vellefen.core.utils.LogUtil.d("处理过程中内存溢出，直接返回原图");
-                        bi = bitmap;
+                        result = bitmap;
                     }finally {
                         // GL resources are released whether rendering succeeded or failed.
                         gpuImageFilterGroup.destroy();
@@ -107,19 +107,17 @@ public class ThreadPoolForFilter {
                         pixelBuffer.destroy();
                     }
                 }
-                final Bitmap finalBi = bi;
+                final Bitmap finalResult = result;
                 // The listener always runs on the main thread, with either the filtered bitmap or
                 // the original.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.response(finalBi);
+                        listener.response(finalResult);
                     }
                 });
             }
         });
-
-        return submit;
     }
 
     public Future<?> submit(Runnable runnable) {
