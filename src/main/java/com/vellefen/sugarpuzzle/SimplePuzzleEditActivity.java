@@ -128,7 +128,7 @@ public class SimplePuzzleEditActivity extends BaseActivity {
         }
         mMosaicAdapter = new MosaicAdapter(mosaics);
         mMosaicList.setHorizontalSpace(Util.dip2px(8));
-        mMosaicList.setAdapter(mMosaicAdapter, MosaicAdapter.DIP_70);
+        mMosaicList.setAdapter(mMosaicAdapter, MosaicAdapter.DIP_60);
         mMosaicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

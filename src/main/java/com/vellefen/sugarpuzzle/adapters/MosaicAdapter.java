@@ -24,7 +24,7 @@ public class MosaicAdapter extends VellefenBaseAdapter<String> {
     /**
      * Square edge of each thumbnail in pixels, converted from 60dp when the class loads.
      */
-    public final static int DIP_70 = Util.dip2px(60);
+    public final static int DIP_60 = Util.dip2px(60);
     public MosaicAdapter(final List<String> mItems) {
         setItems(mItems);
     }
@@ -40,8 +40,8 @@ public class MosaicAdapter extends VellefenBaseAdapter<String> {
         // The NORMAL entry skips the cache lookup and gets no thumbnail.
         if (!NORMAL.equals(mosaic)) {
             Bitmap bitmap = BitmapCache.getInstance().getBitmap(PhotoMosaicStore.getInstance().MOSAIC_PATH + "/" +getItem(position));
-            // extractThumbnail scales and center-crops the bitmap to a DIP_70 x DIP_70 square.
-            imageView.setBackgroundDrawable(new BitmapDrawable(parent.getResources(), ThumbnailUtils.extractThumbnail(bitmap, DIP_70, DIP_70)));
+            // extractThumbnail scales and center-crops the bitmap to a DIP_60 x DIP_60 square.
+            imageView.setBackgroundDrawable(new BitmapDrawable(parent.getResources(), ThumbnailUtils.extractThumbnail(bitmap, DIP_60, DIP_60)));
         } else {
             imageView.setBackgroundDrawable(null);
         }
