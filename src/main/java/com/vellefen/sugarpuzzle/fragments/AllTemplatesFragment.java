@@ -322,7 +322,7 @@ public class AllTemplatesFragment extends BaseFragment implements AdapterView.On
             String result = FileUtil.readString(file);
             Type type = new TypeToken<ArrayList<SugarCategory.PuzzleTemplate>>() {
             }.getType();
-            templateArrayList = (ArrayList<SugarCategory.PuzzleTemplate>) JsonUtil.getInstance().fromJson(result, type);
+            templateArrayList = JsonUtil.getInstance().fromJson(result, type);
             String downloadTemplateIds = ActivityUtil.getDefaultSharedPreferences(getActivity()).getString("downloaded_template_ids", "");
             SparseIntArray lastSavedIntArray = Util.parseIdsToIntArray(downloadTemplateIds);
             // Downloaded ids are passed along so each template's status is marked while grouping.

@@ -62,7 +62,7 @@ public class FixedCountTemplatesFragment extends BaseFragment
      */
     private ArrayList<String> mTemplateFileKeys = new ArrayList<>();
 
-    private ArrayList<SugarCategory.PuzzleTemplate> templatePreviewCategorys;
+    private ArrayList<SugarCategory.PuzzleTemplate> fixedCountTemplates;
     int count = 0;
 
     public static FixedCountTemplatesFragment newInstance(int param1, String param2) {
@@ -149,16 +149,16 @@ public class FixedCountTemplatesFragment extends BaseFragment
         mFixedTemplateAdapter.setCurrentMode(mode);
         if (mode) {
             initManageLayout();
-            ArrayList<SugarCategory.PuzzleTemplate> downloadTemplateMap=null;
+            ArrayList<SugarCategory.PuzzleTemplate> downloadedTemplates=null;
             initLastSavedTemplates();
             // The count is reset first, so with no saved ids the list is empty and the empty
             // notice shows.
             mDownloadTemplateCount=0;
             if(mLastSavedIntArray != null){
-                downloadTemplateMap= Util.extractDownloadedTemplateListByCount(templatePreviewCategorys, count, mLastSavedIntArray);
-                mDownloadTemplateCount=downloadTemplateMap.size();
+                downloadedTemplates= Util.extractDownloadedTemplateListByCount(fixedCountTemplates, count, mLastSavedIntArray);
+                mDownloadTemplateCount=downloadedTemplates.size();
             }
-            mFixedTemplateAdapter.setItems(downloadTemplateMap);//设置当前需要显示的案例
+            mFixedTemplateAdapter.setItems(downloadedTemplates);//设置当前需要显示的案例
             mFixedTemplateAdapter.notifyDataSetChanged();
             enableEmptyViewVisible(mDownloadTemplateCount);//可见性状态修改
             modifySelectAllText();
@@ -169,8 +169,8 @@ public class FixedCountTemplatesFragment extends BaseFragment
             // Saved ids are re-read here because a deletion in manage mode changes them. Templates
             // in the full list are then re-marked.
             SparseIntArray lastSavedIntArray=Util.parseIdsToIntArray(downloadIds);//根据id去匹配是否删除了本地图片
-            Util.adjustTemplatesStatus(templatePreviewCategorys, lastSavedIntArray);//调整案例图片显示的状态
-            mFixedTemplateAdapter.setItems(templatePreviewCategorys);//设置当前需要显示的案例
+            Util.adjustTemplatesStatus(fixedCountTemplates, lastSavedIntArray);//调整案例图片显示的状态
+            mFixedTemplateAdapter.setItems(fixedCountTemplates);//设置当前需要显示的案例
             mFixedTemplateAdapter.notifyDataSetChanged();
         }
     }
@@ -198,17 +198,17 @@ public class FixedCountTemplatesFragment extends BaseFragment
             String result=FileUtil.readString(cacheFile);
             Type type=new TypeToken<ArrayList<SugarCategory.PuzzleTemplate>>(){}.getType();
 
-            ArrayList<SugarCategory.PuzzleTemplate> templateArrayList=(ArrayList<SugarCategory.PuzzleTemplate>) JsonUtil.getInstance().fromJson(result,type);
+            ArrayList<SugarCategory.PuzzleTemplate> templateArrayList=JsonUtil.getInstance().fromJson(result,type);
             String downloadIds=ActivityUtil.getDefaultSharedPreferences(getActivity()).getString("downloaded_template_ids","");
             SparseIntArray lastSavedIntArray=Util.parseIdsToIntArray(downloadIds);//根据id去匹配是否删除了本地图片
-            templatePreviewCategorys = Util.extractTemplateListByCount(templateArrayList,count,lastSavedIntArray);
+            fixedCountTemplates = Util.extractTemplateListByCount(templateArrayList,count,lastSavedIntArray);
         }else{
             ((MaterialCenterActivity)getActivity()).fetchTemplates();
         }
 
-        // Without the cache, this adapter holds whatever templatePreviewCategorys currently refers
+        // Without the cache, this adapter holds whatever fixedCountTemplates currently refers
         // to until the fetch completes.
-        mFixedTemplateAdapter = new TemplateItemAdapter(getActivity(), templatePreviewCategorys);
+        mFixedTemplateAdapter = new TemplateItemAdapter(getActivity(), fixedCountTemplates);
         mTemplatesGrid.setAdapter(mFixedTemplateAdapter);
     }
 
