@@ -55,10 +55,10 @@ public class PuzzleSimpleFragment extends PuzzleBaseFragment{
 	PintuBeean mPintuBeean;
 	
 
-	Class<?> c=null; 
-	Object obj=null; 
+	Class<?> dimenClass=null; 
+	Object dimens=null; 
 	Field field=null; 
-	int x=0,sbar=0; 
+	int resourceId=0,sbar=0; 
 
 	
 	//初始化界面上的布局大小 
@@ -184,11 +184,11 @@ public class PuzzleSimpleFragment extends PuzzleBaseFragment{
           try {   
                 // Reads the platform's status bar height resource id by reflection, then turns it
                 // into pixels.
-                c = Class.forName("com.android.internal.R$dimen");   
-                obj = c.newInstance();   
-                field = c.getField("status_bar_height");   
-                x = Integer.parseInt(field.get(obj).toString());   
-                sbar = getResources().getDimensionPixelSize(x);     
+                dimenClass = Class.forName("com.android.internal.R$dimen");   
+                dimens = dimenClass.newInstance();   
+                field = dimenClass.getField("status_bar_height");   
+                resourceId = Integer.parseInt(field.get(dimens).toString());   
+                sbar = getResources().getDimensionPixelSize(resourceId);     
           } catch (Exception e1) {    
                 e1.printStackTrace();   
            }

@@ -103,20 +103,20 @@ public class CustomFrameLayout extends FrameLayout{
         // The context must be an Activity, or the cast throws. The top of the visible display
         // frame is the status bar height, and it is 0 if the window is not laid out yet.
         int statusHeight = 0;  
-        Rect localRect = new Rect();  
+        Rect frame = new Rect();  
         ((Activity) context).getWindow().getDecorView()  //获取界面矩形上部的状态栏
-                .getWindowVisibleDisplayFrame(localRect);  
-        statusHeight = localRect.top; 
+                .getWindowVisibleDisplayFrame(frame);  
+        statusHeight = frame.top; 
         // On 0, the height comes from the system status_bar_height dimension through reflection.
         // If that fails, 0 is returned.
         if (0 == statusHeight) { 
   
-            Class<?> localClass;  
+            Class<?> dimenClass;  
             try {  
-                localClass = Class.forName("com.android.internal.R$dimen");  
-                Object localObject = localClass.newInstance();  
-                int resourceId = Integer.parseInt(localClass.getField("status_bar_height")  
-                        .get(localObject).toString());  
+                dimenClass = Class.forName("com.android.internal.R$dimen");  
+                Object dimens = dimenClass.newInstance();  
+                int resourceId = Integer.parseInt(dimenClass.getField("status_bar_height")  
+                        .get(dimens).toString());  
                 statusHeight = context.getResources().getDimensionPixelSize(resourceId);  
             } catch (Exception e) {  
                 e.printStackTrace();  
