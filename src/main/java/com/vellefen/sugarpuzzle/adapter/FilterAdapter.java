@@ -30,8 +30,8 @@ public class FilterAdapter extends BindableAdapter<WLPresetFilter> {
 
     @Override
     public void bindView(WLPresetFilter item, int position, View view) {
-        FilterItemView _view = (FilterItemView) view;
-        _view.bindTo(item, position == getSelected());
+        FilterItemView itemView = (FilterItemView) view;
+        itemView.bindTo(item, position == getSelected());
     }
 
     /**

@@ -52,21 +52,21 @@ public class PhotoPuzzleAdapter extends VellefenBaseAdapter<String> {
 
         // Each item must have at least 5 characters. The last 5 are replaced with "_selector" to
         // name a drawable, e.g. "abcdefghij" becomes "abcde_selector".
-        String string = items.get(position);
-        string = string.substring(0, string.length() - 5);
-        string += "_selector";
+        String drawableName = items.get(position);
+        drawableName = drawableName.substring(0, drawableName.length() - 5);
+        drawableName += "_selector";
         // With isFilePath set no image is assigned, so a recycled row keeps its previous picture.
         if (!isFilePath)
-            viewHolder.imageView.setImageResource(getDrawableId(WApplication.getContext(), string));
+            viewHolder.imageView.setImageResource(getDrawableId(WApplication.getContext(), drawableName));
         // Selection follows mSelected by position; changing it needs a refresh to redraw.
         viewHolder.imageView.setSelected(mSelected == position);
 
         return convertView;
     }
 
-    static public int getDrawableId(Context paramContext, String paramString) {
+    static public int getDrawableId(Context context, String name) {
         // Returns 0 when no drawable has that name.
-        return paramContext.getResources().getIdentifier(paramString, "drawable", paramContext.getPackageName());
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     public static class ViewHolder {

@@ -100,7 +100,7 @@ public class ConfirmDialogBuilder {
 		// dialog.
 		positiveBtn.setText(positiveButtonText);
 		positiveBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (positiveBtnListener != null) {
 					positiveBtnListener
 							.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -110,7 +110,7 @@ public class ConfirmDialogBuilder {
 		});
 		negativeBtn.setText(negativeButtonText);
 		negativeBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (negativeBtnListener != null) {
 					negativeBtnListener.onClick(dialog,
 							DialogInterface.BUTTON_NEGATIVE);
