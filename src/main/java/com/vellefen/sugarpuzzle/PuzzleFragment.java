@@ -145,10 +145,10 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 		matrix.postRotate(angle);
 
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-		return resizedBitmap;
+		return rotatedBitmap;
 	}
 
 	public PuzzleTextViewChangeListener getmPuzzleTextViewChangeListener() {
@@ -594,8 +594,8 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 					int decodeBitmapy = mTemplateBean.getPreferredPosterSize().getHeight();
 					String s = mTemplateFilePath + "/"
 							+ mTemplateBean.getPosterImageName();
-					puzzleMaskBitmap = BitmapUtil.decodeBitmap(s, (int)decodeBitmapx,
-							(int)decodeBitmapy);
+					puzzleMaskBitmap = BitmapUtil.decodeBitmap(s, decodeBitmapx,
+							decodeBitmapy);
 					mBgImageView.post(new Runnable() {
 						
 						@Override
@@ -641,7 +641,7 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 	/**
 	 * resetFrameLayout 模板
 	 */
-	public void resetFrameLayout(String templateName, boolean need) {
+	public void resetFrameLayout(String templateName, boolean showSource) {
 		if (mFrameLayout.getChildCount() != 0) {
 			mFrameLayout.removeAllViews();
 			mScrollZoomImageViewList.clear();
@@ -683,13 +683,11 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 			// Child order is fixed: image views first, then the poster overlay, then text views.
 			// The long-click and mask callbacks use getChildAt(index) as a placeholder index,
 			// which only holds while images come first.
-			addItemImages(need, ratio_width, ratio_height);
+			addItemImages(showSource, ratio_width, ratio_height);
 
 			mBgImageView = new ImageView(getActivity());
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 					layoutWidth, layoutHeight);
-			String s = mTemplateFilePath + "/"
-					+ mTemplateBean.getPosterImageName();
 			if (puzzleMaskBitmap != null) {
 				mBgImageView.setImageBitmap(puzzleMaskBitmap);
 			}
@@ -700,7 +698,7 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 
 			if (textPlaceholderBeanArrayList != null) {
 				for (int j = 0; j < textPlaceholderBeanArrayList.size(); j++) {
-					TextPlaceholderBean textPlaceholderBean = (TextPlaceholderBean) textPlaceholderBeanArrayList
+					TextPlaceholderBean textPlaceholderBean = textPlaceholderBeanArrayList
 							.get(j);
 					TextView textView = new TextView(getActivity());
 					FrameLayout.LayoutParams textparams = new FrameLayout.LayoutParams(
@@ -757,9 +755,9 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 	private ArrayList<File> sourceFileLsitCahce = new ArrayList<File>();
 
 	/**
-	 * need 为 true 时显示原图，否则显示处理后的图
+	 * showSource 为 true 时显示原图，否则显示处理后的图
 	 */
-	private void addItemImages(boolean need, float ratio_width,
+	private void addItemImages(boolean showSource, float ratio_width,
 			float ratio_height) {
 		if (mWLDocumentPuzzleWrapper.size() != 0) {
 			imagePlaceholderBeanArrayList = mTemplateBean
@@ -798,55 +796,55 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 				// 270 degrees the rotated bitmap's sides are the other way round, so they are taken
 				// the other way round here, before the size that covers the placeholder is worked out.
 				BitmapFactory.decodeFile(photoPath, op);// 不加载bitmap的方式获取图片的宽高
-				int d= readPictureDegree(photoPath);
-				float bitmapWidth = d == 0 || d == 180 ? op.outWidth : op.outHeight;// 图片的原始宽
-				float bitmapHeight = d == 0 || d == 180 ? op.outHeight : op.outWidth;// 图片的原始高
-				int x;
-				int y;
+				int degree= readPictureDegree(photoPath);
+				float bitmapWidth = degree == 0 || degree == 180 ? op.outWidth : op.outHeight;// 图片的原始宽
+				float bitmapHeight = degree == 0 || degree == 180 ? op.outHeight : op.outWidth;// 图片的原始高
+				int coverWidth;
+				int coverHeight;
 				float width = (float) imagePlaceholderBean.getWidth();
 				float height = (float) imagePlaceholderBean.getHeight();
 				// Cover fit: the photo is sized so it fills the placeholder on both sides, with
-				// the overflow cropped by the view. For example, a 200x100 placeholder (w = 2.0),
-				// a 4000x3000 photo (bw ≈ 1.33) and both ratios 1.5 give x = 300 and y = 200 /
-				// 1.33 * 1.5 = 225.
-				float w = width / height;
-				float bw = bitmapWidth / bitmapHeight;
-				if (w > bw) {
-					x = (int) (imagePlaceholderBean.getWidth() * ratio_width);
-					y = (int) (imagePlaceholderBean.getWidth() / bw * ratio_height);
+				// the overflow cropped by the view. For example, a 200x100 placeholder
+				// (placeholderRatio = 2.0), a 4000x3000 photo (bitmapRatio ≈ 1.33) and both ratios
+				// 1.5 give coverWidth = 300 and coverHeight = 200 / 1.33 * 1.5 = 225.
+				float placeholderRatio = width / height;
+				float bitmapRatio = bitmapWidth / bitmapHeight;
+				if (placeholderRatio > bitmapRatio) {
+					coverWidth = (int) (imagePlaceholderBean.getWidth() * ratio_width);
+					coverHeight = (int) (imagePlaceholderBean.getWidth() / bitmapRatio * ratio_height);
 				} else {
-					x = (int) (imagePlaceholderBean.getHeight() * bw
+					coverWidth = (int) (imagePlaceholderBean.getHeight() * bitmapRatio
 							* ratio_width);
-					y = (int) (imagePlaceholderBean.getHeight() * ratio_height);
+					coverHeight = (int) (imagePlaceholderBean.getHeight() * ratio_height);
 				}
 				// 显示尺寸越小，缓存图放大倍数越大
-				int w_x;
-				int h_y;
-				if (y < 300) {
-					w_x = (int) (x * 2.5);
-					h_y = (int) (y * 2.5);
-				} else if (y >= 300 && y < 500) {
-					w_x = (int) (x * 2);
-					h_y = (int) (y * 2);
-				} else if (y >= 500 && y < 650) {
-					w_x = (int) (x * 1.5);
-					h_y = (int) (y * 1.5);
+				int cacheWidth;
+				int cacheHeight;
+				if (coverHeight < 300) {
+					cacheWidth = (int) (coverWidth * 2.5);
+					cacheHeight = (int) (coverHeight * 2.5);
+				} else if (coverHeight >= 300 && coverHeight < 500) {
+					cacheWidth = coverWidth * 2;
+					cacheHeight = coverHeight * 2;
+				} else if (coverHeight >= 500 && coverHeight < 650) {
+					cacheWidth = (int) (coverWidth * 1.5);
+					cacheHeight = (int) (coverHeight * 1.5);
 				} else {
-					w_x = (int) x;
-					h_y = (int) y;
+					cacheWidth = coverWidth;
+					cacheHeight = coverHeight;
 				}
 				// The cache is keyed only by path, so the first layout that decodes a photo fixes
 				// its cached size. Later rebuilds and template changes reuse that bitmap as it is.
 				if (PuzzleActivity.cache.get(photoPath) == null) {
 					Bitmap tempBitmap = BitmapUtil.decodeBitmap(photoPath,
 							(int) mScreenWidth, (int) mScreenHeight);
-					Bitmap newbitmap = rotaingImageView(d, tempBitmap);
+					Bitmap newbitmap = rotaingImageView(degree, tempBitmap);
 					com.vellefen.core.utils.LogUtil.array("size ",mScreenWidth,mScreenHeight,tempBitmap.getWidth(),tempBitmap.getHeight());
 					PuzzleActivity.cache
 							.put(photoPath, Bitmap.createScaledBitmap(
-									newbitmap, w_x, h_y, true));
+									newbitmap, cacheWidth, cacheHeight, true));
 				}
-				if (need) {
+				if (showSource) {
 					mWLDocumentPuzzleWrapper
 							.get(i)
 							.getmDocument()
@@ -897,10 +895,8 @@ public class PuzzleFragment extends PuzzleBaseFragment {
 	 * 根据文件名读取模板
 	 */
 	public TemplateBean getTemplatePuzzleByJson(String name) {
-		String object = getJsonObject(name);
-		TemplateBean mTemplateBeean = JsonUtil.getInstance().fromJson(object,
-				TemplateBean.class);
-		return mTemplateBeean;
+		String json = getJsonObject(name);
+		return JsonUtil.getInstance().fromJson(json, TemplateBean.class);
 	}
 
 	public String getJsonObject(String jsonName) {

@@ -103,7 +103,7 @@ public class PuzzleSimpleFragment extends PuzzleBaseFragment{
         super.onAttach(activity);
         Bundle bundle = getArguments();
         if (bundle != null) {
-			mPuzzleName = (String) bundle.getString("puzzleName");
+			mPuzzleName = bundle.getString("puzzleName");
 			this.index=bundle.getInt("index");
         }
      
@@ -274,9 +274,8 @@ public class PuzzleSimpleFragment extends PuzzleBaseFragment{
 
  
     public PintuBeean changePuzzle(String puzzlename){
-		String is = getJsonObject(getActivity(),puzzlename);
-		PintuBeean mPintuBeean =JsonUtil.getInstance().fromJson(is, PintuBeean.class);
-		return mPintuBeean;
+		String json = getJsonObject(getActivity(),puzzlename);
+		return JsonUtil.getInstance().fromJson(json, PintuBeean.class);
 	}
  
 	public String getJsonObject(Context context,String filename){
@@ -300,7 +299,7 @@ public class PuzzleSimpleFragment extends PuzzleBaseFragment{
 	
 	public int layoutWidth,layoutHeight;
 	
-	private void initTemplate(int space,int round,boolean need) {
+	private void initTemplate(int space,int round,boolean showSource) {
 		//刷新集合中的viewgroup
 		 if(mFrameLayout.getChildCount() != 0){
              mFrameLayout.removeAllViews();
@@ -339,8 +338,7 @@ public class PuzzleSimpleFragment extends PuzzleBaseFragment{
             for (int j = 0; j < mPicList.size(); j++) {
             	PicInfo info = mPicList.get(j);
 				ScrollZoomImageView imageView = new ScrollZoomImageView(getActivity());
-				FrameLayout.LayoutParams params = null;
-				 params = new FrameLayout.LayoutParams(info.getPic_width(), info.getPic_height());
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(info.getPic_width(), info.getPic_height());
 				 params.setMargins(info.getPic_x(), info.getPic_y(), 0, 0);
             
 				// Cell j takes wrapper j, so the template must have no more cells than there are
@@ -358,15 +356,15 @@ public class PuzzleSimpleFragment extends PuzzleBaseFragment{
 				float bitmapWidth= degree == 0 || degree == 180 ? op.outWidth : op.outHeight;
 				float bitmapHeight = degree == 0 || degree == 180 ? op.outHeight : op.outWidth;
 				
-                int x,y;
+                int coverWidth,coverHeight;
                 // Scales the photo to cover the cell. Example: a 500×300 cell (1.67) and a
-                // 4000×3000 photo (1.33) give x=500, y=375.
+                // 4000×3000 photo (1.33) give coverWidth=500, coverHeight=375.
                 if(((float)info.getPic_width()/info.getPic_height())> (bitmapWidth/bitmapHeight)){
-                	x =  info.getPic_width();
-                	y = (int)(info.getPic_width()/(bitmapWidth/bitmapHeight));
+                	coverWidth =  info.getPic_width();
+                	coverHeight = (int)(info.getPic_width()/(bitmapWidth/bitmapHeight));
                 }else{
-                	x = (int)(info.getPic_height()*(bitmapWidth/bitmapHeight));
-                	y =  info.getPic_height();
+                	coverWidth = (int)(info.getPic_height()*(bitmapWidth/bitmapHeight));
+                	coverHeight =  info.getPic_height();
                 }
                 
                 //当图片有图片缓存时区图片缓存避免重复decode
@@ -374,21 +372,21 @@ public class PuzzleSimpleFragment extends PuzzleBaseFragment{
 				// one, and decode it again for a cell of another size, as after a swap.
 				String cacheKey = "simple:" + photoPath;
 				Bitmap cached = PuzzleActivity.cache.get(cacheKey);
-				if(cached == null || cached.getWidth() != x || cached.getHeight() != y){
+				if(cached == null || cached.getWidth() != coverWidth || cached.getHeight() != coverHeight){
 				// The decode is capped at half the screen size before rotation and scaling.
 				Bitmap tempBitmap = BitmapUtil.decodeBitmap(photoPath, (int)mScreenWidth/2, (int)mScreenHeight/2);	
 				
 				Bitmap newbitmap = rotaingImageView(degree,tempBitmap);
 				
 				PuzzleActivity.cache.put(cacheKey, Bitmap.createScaledBitmap(
-						newbitmap, x,y, true));
+						newbitmap, coverWidth,coverHeight, true));
 				}
 			
 				mWLDocumentPuzzleWrapper.get(j).getmDocument().initDocument(PuzzleActivity.cache.get(cacheKey));
 
                 // true shows the unfiltered source, false the processed bitmap; the tag holds the
                 // same bitmap.
-                if(need){
+                if(showSource){
                 	imageView.setImageBitmap(mWLDocumentPuzzleWrapper.get(j).getmDocument().getSourceBitmap());
                 	imageView.setTag(mWLDocumentPuzzleWrapper.get(j).getmDocument().getSourceBitmap());
                 	
