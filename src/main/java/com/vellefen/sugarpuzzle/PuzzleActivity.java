@@ -97,7 +97,7 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
      * Index of the last magazine template, which is templateList.size() - 1. It is -1 when the
      * list is empty.
      */
-    private int totlePage;
+    private int lastPageIndex;
     public PopupWindow pop ;
     View popcontent;
     TextView currentText;
@@ -169,16 +169,16 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
     @OnClick(R.id.next_puzzle)
     public void nextPuzzleClick() {
         if (currentTemplate == MAGAZINE_TEMLPATE) {
-            // totlePage is the last valid index, so the index never passes the end of
+            // lastPageIndex is the last valid index, so the index never passes the end of
             // templateList.
-            if (currentPuzzleIndex < totlePage) {
+            if (currentPuzzleIndex < lastPageIndex) {
                 currentPuzzleIndex++;
                 mCustomViewPager.setCurrentItem(currentPuzzleIndex);
                 mFlowLayout.resetView(currentPuzzleIndex);
                 mHorizontalScrollView.smoothScrollTo(mFlowLayout.getChildAt(currentPuzzleIndex).getLeft(), 0);
             }
         } else {
-            // The simple list is bounded by its own size, not by totlePage.
+            // The simple list is bounded by its own size, not by lastPageIndex.
             if (currentPuzzleIndex < puzzleTypeListForSimple.size() - 1) {
                 currentPuzzleIndex++;
                 mCustomViewPager.setCurrentItem(currentPuzzleIndex);
@@ -313,7 +313,7 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
                         currentPuzzleIndex = 0;
                     }
                     initMagazineFlowLayout();
-                    totlePage = templateList.size() - 1;
+                    lastPageIndex = templateList.size() - 1;
 
                     mPuzzleAdapter = new PuzzleAdapter(getSupportFragmentManager());
                     mPuzzleAdapter.setmPuzzleNameList(templateList);
@@ -553,7 +553,7 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
     public void initData() {
         super.initData();
         // Always derived from templateList, even in simple mode.
-        totlePage = templateList.size() - 1;
+        lastPageIndex = templateList.size() - 1;
         if (currentTemplate == MAGAZINE_TEMLPATE) {
             mPuzzleAdapter = new PuzzleAdapter(getSupportFragmentManager());
             mPuzzleAdapter.setmPuzzleNameList(templateList);
@@ -576,11 +576,11 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
         if (null == puzzleTypeList || puzzleTypeList.size() == 0)
             return;
         for (int i = 0; i < puzzleTypeList.size(); i++) {
-            String str= puzzleTypeList.get(i);
+            String previewName= puzzleTypeList.get(i);
             // Keeps preview names that start with the document count. With 3 documents, a name
             // such as "3…_preview.jpg" is kept.
-            if (str.startsWith(String.valueOf(WLDocumentPuzzleStore.getInstance().getmDocuments().size()))&&str.contains("_preview")&&str.contains(String.valueOf(WLDocumentPuzzleStore.getInstance().getmDocuments().size()))){
-                templateList.add(str);
+            if (previewName.startsWith(String.valueOf(WLDocumentPuzzleStore.getInstance().getmDocuments().size()))&&previewName.contains("_preview")&&previewName.contains(String.valueOf(WLDocumentPuzzleStore.getInstance().getmDocuments().size()))){
+                templateList.add(previewName);
             }
         }
     }
@@ -592,12 +592,12 @@ public class PuzzleActivity extends BaseActivity implements PuzzleFragment.Puzzl
         for (int i = 0; i < size; i++) {
             ImageView imageView = new ImageView(this);
             Bitmap bitmap = BitmapCache.getInstance().getBitmap(FileUtil.FILE_CACHE_PATH + "/template/" + templateList.get(i));
-            float x=bitmap.getWidth();
-            float y=bitmap.getHeight();
+            float previewWidth=bitmap.getWidth();
+            float previewHeight=bitmap.getHeight();
             // Thumbnails are scaled to 110 dp high with the aspect ratio kept, plus 2 dp. At a
             // density where 110 dp is 220 px, a 300×400 preview becomes 220/400·300 + 4 = 169 px
             // wide.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int)(Util.dip2px(110)/y*x+Util.dip2px(2)), Util
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams((int)(Util.dip2px(110)/previewHeight*previewWidth+Util.dip2px(2)), Util
                     .dip2px(110));
             imageView.setLayoutParams(layoutParams);
             imageView.setImageBitmap(bitmap);
