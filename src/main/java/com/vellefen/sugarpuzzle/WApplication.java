@@ -102,8 +102,8 @@ public class WApplication extends Application {
         // mContext.
         mContext = this;
         // API 14 and up sets both flags; API 11 to 13 sets only mIsHoneyCombUp.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {mIsHoneyCombUp = true;mIsSandWithUp = true;}
-        else if (android.os.Build.VERSION.SDK_INT >= 11) {mIsHoneyCombUp = true;mIsSandWithUp = false;}
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {mIsHoneyCombUp = true;mIsSandWithUp = true;}
+        else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {mIsHoneyCombUp = true;mIsSandWithUp = false;}
         else {mIsHoneyCombUp = false;mIsSandWithUp = false;}
 
         copyFiltersToSDCard();
@@ -114,7 +114,7 @@ public class WApplication extends Application {
         WApplication.mScreenHeight = WApplication.requestScreenHeight() - Util.dip2px(120);
         // Float division, so a zero height gives Infinity instead of an exception. For example 870
         // / 1560 gives about 0.56.
-        WApplication.mScreenRatio = (float) mScreenWidth / (float) mScreenHeight;
+        WApplication.mScreenRatio = mScreenWidth / mScreenHeight;
         GlobalControllerManager.initInstance(this);
         File outPutFolder = new File(Constant.IMAGE_OUTPUT_FOLDER);
 
