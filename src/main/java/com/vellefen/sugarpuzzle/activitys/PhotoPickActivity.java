@@ -28,6 +28,7 @@ import com.vellefen.sugarpuzzle.PuzzleActivity;
 import com.vellefen.sugarpuzzle.R;
 import com.vellefen.sugarpuzzle.UIManager;
 import com.vellefen.sugarpuzzle.WApplication;
+import com.vellefen.sugarpuzzle.api.Constant;
 import com.vellefen.sugarpuzzle.activitys.photoPick.PhotoPickAlbumAdapter;
 import com.vellefen.sugarpuzzle.activitys.photoPick.PhotoPickGridAdapter;
 import com.vellefen.sugarpuzzle.activitys.photoPick.PhotoPickSelectedAdapter;
@@ -135,7 +136,7 @@ public class PhotoPickActivity extends BaseActivity {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String path = (String) mPhotoAdapter.getItem(position);
+                String path = mPhotoAdapter.getItem(position);
 
                 // Unreadable files are rejected before the selection is touched.
                 if (!BitmapUtil.checkBitmap(path)) {
@@ -382,7 +383,7 @@ public class PhotoPickActivity extends BaseActivity {
         Intent intent = new Intent(me, CameraActivity.class);
         intent.putExtra(CAPTURE_MAX_SIZE, MAX_SIZE - mSelectedPhotos.size());
         // This request code is matched in onActivityResult.
-        startActivityForResult(intent, 10001);
+        startActivityForResult(intent, Constant.RequestCode.REQUEST_CAMERA);
     }
 
     @Override
@@ -391,7 +392,7 @@ public class PhotoPickActivity extends BaseActivity {
             return;
         }
         switch (requestCode) {
-            case 10001:
+            case Constant.RequestCode.REQUEST_CAMERA:
                 if (data != null) {
                     String[] extra = data.getStringArrayExtra("captured_photos");
                     if (extra != null && extra.length > 0) {
