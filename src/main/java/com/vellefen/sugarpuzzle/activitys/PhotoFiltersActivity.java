@@ -139,7 +139,7 @@ public class PhotoFiltersActivity extends BaseActivity {
 		mFilterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				WLPresetFilter filter = (WLPresetFilter) mFilterAdapter.getItem(position);
+				WLPresetFilter filter = mFilterAdapter.getItem(position);
 				mFilterAdapter.setSelected(position);
 				mFilterAdapter.notifyDataSetChanged();
 				mDocument.getContent().setPresetFilter(filter);
@@ -343,10 +343,10 @@ public class PhotoFiltersActivity extends BaseActivity {
 		// Always renders from screenSourceBitmap, so filters are not stacked on earlier output.
 		mDocument.generateDisplayedBitmapWithFilters(screenSourceBitmap, me, new WLDocumentPuzzle.FilterListener() {
 			@Override
-			public void response(Bitmap editingBitmap, Bitmap backUpbitmap, boolean MemLeak) {
+			public void response(Bitmap editingBitmap, Bitmap backUpbitmap, boolean isError) {
 				// When rendering ran out of memory, the backup bitmap is shown instead of the
 				// edited one.
-				if (MemLeak) {
+				if (isError) {
 					mBitmapForShow = backUpbitmap;
 					UIManager.showToast(getString(R.string.memory_leak));
 				} else {
@@ -442,10 +442,9 @@ public class PhotoFiltersActivity extends BaseActivity {
 	 */
 	protected float range(int i, float start, float end) {
 		BigDecimal progress = new BigDecimal(i).divide(BigDecimal.valueOf(100));
-		BigDecimal vibranceStart = new BigDecimal(start);
-		BigDecimal vibranceEnd = new BigDecimal(end);
-		vibranceEnd = vibranceEnd.subtract(vibranceStart).multiply(progress).add(vibranceStart);
-		return vibranceEnd.floatValue();
+		BigDecimal startValue = new BigDecimal(start);
+		BigDecimal endValue = new BigDecimal(end);
+		return endValue.subtract(startValue).multiply(progress).add(startValue).floatValue();
 	}
 
 	/**
@@ -453,14 +452,13 @@ public class PhotoFiltersActivity extends BaseActivity {
 	 * places, then intValue truncates. Exposure 0.5 gives (0.5 + 1) / 2 = 0.75, so 75. Start and
 	 * end must differ, or the divide throws ArithmeticException.
 	 */
-	protected int unRange(float a, float start, float end){
-		com.vellefen.lightroom.core.util.LogUtil.array(a,start,end);
-		BigDecimal progress = new BigDecimal(a).setScale(4,BigDecimal.ROUND_HALF_UP);
-		BigDecimal vibranceStart = new BigDecimal(start);
-		BigDecimal vibranceEnd = new BigDecimal(end);
-		BigDecimal bigPercent = progress.subtract(vibranceStart).divide(vibranceEnd.subtract(vibranceStart), 2, BigDecimal.ROUND_HALF_UP);
-		int bigPercent100 = bigPercent.multiply(BigDecimal.valueOf(100)).intValue();
-		return bigPercent100;
+	protected int unRange(float degree, float start, float end){
+		com.vellefen.lightroom.core.util.LogUtil.array(degree,start,end);
+		BigDecimal degreeValue = new BigDecimal(degree).setScale(4,BigDecimal.ROUND_HALF_UP);
+		BigDecimal startValue = new BigDecimal(start);
+		BigDecimal endValue = new BigDecimal(end);
+		BigDecimal bigPercent = degreeValue.subtract(startValue).divide(endValue.subtract(startValue), 2, BigDecimal.ROUND_HALF_UP);
+		return bigPercent.multiply(BigDecimal.valueOf(100)).intValue();
 	}
 
 
