@@ -87,8 +87,8 @@ public class CameraActivity extends BaseActivity {
             saved = true;
             switch (msg.what){
                 case MESSAGE_SVAE_SUCCESS:
-                    Bundle date = msg.getData();
-                    String path = date.getString("PATH");
+                    Bundle data = msg.getData();
+                    String path = data.getString("PATH");
                     // A success reply with an empty PATH adds nothing and shows no toast, but
                     // capture is still allowed again.
                     if(!StringUtil.isEmpty(path)){
@@ -175,9 +175,9 @@ public class CameraActivity extends BaseActivity {
         mCallback = new CameraCallback(this);
         mHolder.addCallback(mCallback);
 
-        int camera = mCallback.getNumberOfCameras();
+        int cameraCount = mCallback.getNumberOfCameras();
         // With zero or one camera there is nothing to switch to.
-        if (camera <= 1){
+        if (cameraCount <= 1){
             mBtnSwitch.setVisibility(View.GONE);
         }
 

@@ -141,8 +141,8 @@ public class SaveAndShareActivity extends BaseActivity {
         String type = filename.substring(dotAt);
         FileInputStream is = null;
         try{
-            File fileF = new File(imagePath);
-            is = new FileInputStream(fileF);
+            File imageFile = new File(imagePath);
+            is = new FileInputStream(imageFile);
             // available() sizes the buffer to the whole file, read in one call. The same bytes
             // feed both the bounds decode and the stored copy.
             int size = is.available();
